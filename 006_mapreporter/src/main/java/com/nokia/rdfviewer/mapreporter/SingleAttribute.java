@@ -1,0 +1,4 @@
+package com.nokia.rdfviewer.mapreporter;
+
+public class SingleAttribute extends AttributeType {
+}

@@ -1,0 +1,157 @@
+/*
+ * Stand-in for the map viewer's open map database: a JDBC connection to MariaDB.
+ * The plugins send Oracle-flavoured SQL and DDL; adapt() turns it into SQL that MariaDB takes.
+ */
+package com.navteq.rdf_psf_lite;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.log4j.Logger;
+
+import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoader;
+import com.navteq.rdf_psf_lite.map_object.MapDisplayObject;
+import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectRoadLink;
+import com.navteq.rdf_psf_lite.map_object.MapObject;
+
+public class Map {
+	private static final Logger logger = Logger.getLogger(Map.class);
+
+	/** database type of the MySQL / MariaDB branch of the plugins */
+	public static final int DB_TYPE_MYSQL = 2;
+
+	private final Connection connection;
+	public Layers layers;
+
+	public Map(String url, String user, String password) throws SQLException {
+		connection = DriverManager.getConnection(url, user, password);
+		try (Statement s = connection.createStatement()) {
+			// '||' concatenates as in Oracle; no strict mode, so long values are cut as in a plain column
+			s.execute("set session sql_mode = 'PIPES_AS_CONCAT,NO_ENGINE_SUBSTITUTION'");
+		}
+		layers = new Layers(this);
+	}
+
+	public Connection getDatabaseConnection() {
+		return connection;
+	}
+
+	public int getDatabaseType() {
+		return DB_TYPE_MYSQL;
+	}
+
+	private static final Pattern VARCHAR2 = Pattern.compile("(?i)\\bn?varchar2?\\s*\\(\\s*(\\d+)\\s*(char|byte)?\\s*\\)");
+	private static final Pattern NUMBER = Pattern.compile("(?i)\\bnumber\\b(\\s*\\(\\s*\\d+\\s*(,\\s*\\d+\\s*)?\\))?");
+
+	/** Oracle-flavoured SQL to MariaDB: trailing ';', and in DDL the Oracle column types */
+	public static String adapt(String sql) {
+		String s = sql.trim();
+		while (s.endsWith(";"))
+			s = s.substring(0, s.length() - 1).trim();
+		if (!s.matches("(?is)\\s*(create|alter)\\s+table.*"))
+			return s;
+		StringBuffer out = new StringBuffer();
+		Matcher m = VARCHAR2.matcher(s);
+		while (m.find()) {
+			int length = Integer.parseInt(m.group(1));
+			// long varchars of several columns would pass MariaDB's row size limit
+			m.appendReplacement(out, length > 1000 ? "text" : "varchar(" + length + ")");
+		}
+		m.appendTail(out);
+		s = out.toString();
+		out = new StringBuffer();
+		m = NUMBER.matcher(s);
+		while (m.find())
+			m.appendReplacement(out, m.group(1) == null ? "double" : "decimal" + m.group(1));
+		m.appendTail(out);
+		return out.toString().replaceAll("(?i)\\bclob\\b", "longtext").replaceAll("(?i)\\bblob\\b", "longblob")
+				.replaceAll("(?i)\\bvarchar2\\b", "text");
+	}
+
+	public PreparedStatement prepareForAnyDB(String sql) throws SQLException {
+		return connection.prepareStatement(adapt(sql));
+	}
+
+	public void sqlUpdate(String sql) throws SQLException {
+		try (Statement s = connection.createStatement()) {
+			s.executeUpdate(adapt(sql));
+		}
+	}
+
+	public void sqlUpdateIgnoreErrors(String sql) throws SQLException {
+		try {
+			sqlUpdate(sql);
+		} catch (SQLException e) {
+			logger.debug("ignored: " + e.getMessage());
+		}
+	}
+
+	public void commit() throws SQLException {
+		if (!connection.getAutoCommit())
+			connection.commit();
+	}
+
+	public boolean tableExists(String tableName) {
+		try (PreparedStatement s = connection.prepareStatement(
+				"select count(*) from information_schema.tables where table_schema = database() and table_name = ?")) {
+			s.setString(1, tableName.toLowerCase());
+			try (ResultSet rs = s.executeQuery()) {
+				return rs.next() && rs.getInt(1) > 0;
+			}
+		} catch (SQLException e) {
+			logger.error("tableExists " + tableName, e);
+			return false;
+		}
+	}
+
+	public boolean tableExistsAndNotEmpty(String tableName) {
+		if (!tableExists(tableName))
+			return false;
+		try (Statement s = connection.createStatement();
+				ResultSet rs = s.executeQuery("select 1 from " + tableName + " limit 1")) {
+			return rs.next();
+		} catch (SQLException e) {
+			logger.error("tableExistsAndNotEmpty " + tableName, e);
+			return false;
+		}
+	}
+
+	public String getSqlColumnTypeString(int javaSqlType) {
+		throw new UnsupportedOperationException("Export to WKT table (issue: Export and screenshots)");
+	}
+
+	public void readTablesAndForeignKeys() {
+		throw new UnsupportedOperationException("XML and MS Access import (issue: File import)");
+	}
+
+	public String getTableColumnAttributeDescriptions(String table, String column, String value) {
+		throw new UnsupportedOperationException("Map reporter (issue: Map reporter)");
+	}
+
+	public List<MapDisplayObject> findNearestVisibleLinks(double lon, double lat, double left, double right,
+			double bottom, double top, double toleranceDegree, boolean b1, boolean b2, boolean b3, boolean b4) {
+		throw new UnsupportedOperationException("Map reporter (issue: Map reporter)");
+	}
+
+	public List<MapDisplayObjectRoadLink> findLinkObjects(int linkId, double lonMin, double lonMax, double latMin,
+			double latMax) {
+		throw new UnsupportedOperationException("Signposts (issue: Signposts)");
+	}
+
+	public List<MapDisplayObject> findNearestPointObjects(double lon, double lat, double lonMin, double lonMax,
+			double latMin, double latMax, double tolerance, LayerTileLoader layer) {
+		throw new UnsupportedOperationException("Signposts (issue: Signposts)");
+	}
+
+	public java.util.Map<Long, List<MapObject>> getMapObjects(LayerTileLoader layer, double left, double right,
+			double bottom, double top, boolean b) {
+		throw new UnsupportedOperationException("Roundabouts (issue: Roundabouts)");
+	}
+}

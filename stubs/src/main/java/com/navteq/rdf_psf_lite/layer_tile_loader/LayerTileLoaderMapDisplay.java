@@ -1,0 +1,12 @@
+/* Stand-in for the map viewer's displayable layer. */
+package com.navteq.rdf_psf_lite.layer_tile_loader;
+
+import com.navteq.rdf_psf_lite.MapObjectClickListener;
+
+public class LayerTileLoaderMapDisplay extends LayerTileLoader {
+	public MapObjectClickListener layerWideClickListener;
+
+	public LayerTileLoaderMapDisplay(String tableName) {
+		super(tableName);
+	}
+}
