@@ -10,7 +10,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -123,16 +127,55 @@ public class Map {
 		}
 	}
 
+	/** the column type of this database for a java.sql.Types value, followed by the caller's "(size)" */
 	public String getSqlColumnTypeString(int javaSqlType) {
-		throw new UnsupportedOperationException("Export to WKT table (issue: Export and screenshots)");
+		switch (javaSqlType) {
+		case Types.BIT:
+		case Types.BOOLEAN:
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+			return "decimal";
+		default:
+			// fractions, dates and text keep their exact text
+			return "varchar";
+		}
 	}
 
-	public void readTablesAndForeignKeys() {
-		throw new UnsupportedOperationException("XML and MS Access import (issue: File import)");
+	/** table name -> its column names, as read by readTablesAndForeignKeys */
+	public final java.util.Map<String, List<String>> tablesAndColumns = new TreeMap<String, List<String>>();
+	/** told when readTablesAndForeignKeys has read the schema anew */
+	public final List<Runnable> schemaListeners = new CopyOnWriteArrayList<Runnable>();
+
+	/** reads the tables and their columns anew (the database has no foreign keys to show) */
+	public void readTablesAndForeignKeys() throws SQLException {
+		java.util.Map<String, List<String>> tables = new TreeMap<String, List<String>>();
+		try (Statement s = connection.createStatement();
+				ResultSet rs = s.executeQuery("select upper(table_name), upper(column_name) from information_schema.columns "
+						+ "where table_schema = database() order by table_name, ordinal_position")) {
+			while (rs.next())
+				tables.computeIfAbsent(rs.getString(1), k -> new ArrayList<String>()).add(rs.getString(2));
+		}
+		synchronized (tablesAndColumns) {
+			tablesAndColumns.clear();
+			tablesAndColumns.putAll(tables);
+		}
+		for (Runnable r : schemaListeners)
+			r.run();
 	}
 
-	public String getTableColumnAttributeDescriptions(String table, String column, String value) {
-		throw new UnsupportedOperationException("Map reporter (issue: Map reporter)");
+	/** the description of a column value, from the table SPEED_CATEGORY_DESCR for RDF_NAV_LINK.SPEED_CATEGORY */
+	public String getTableColumnAttributeDescriptions(String table, String column, String value) throws SQLException {
+		if (!table.equalsIgnoreCase("RDF_NAV_LINK") || !column.equalsIgnoreCase("SPEED_CATEGORY"))
+			return null;
+		try (PreparedStatement s = connection.prepareStatement(
+				"select description from SPEED_CATEGORY_DESCR where speed_category = ?")) {
+			s.setString(1, value);
+			try (ResultSet rs = s.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
 	}
 
 	public List<MapDisplayObject> findNearestVisibleLinks(double lon, double lat, double left, double right,

@@ -101,7 +101,7 @@ public class MDContext {
 
 	/** draws the whole current view (layers and every workflow element) onto g */
 	public void renderToImage(Graphics2D g, int w, int h, boolean b) {
-		throw new UnsupportedOperationException("Screenshots (issue: Export and screenshots)");
+		mapComponent.paintMap(g, w, h);
 	}
 
 	private static float strokeWidth(Stroke s) {
