@@ -73,7 +73,7 @@ public class Controller implements Plugin {
         new DbfImporter(this,log);
         new KmlImporter(this,log);
         new GpxImporter(this,log);
-        new XmlImporter(this,log);
+        mainComponent.getMenu("File").add(new XmlImporter(this,log));
         new NmeaImporter(this,log);
         new MsAccessImporter(this,log);
         
@@ -449,7 +449,7 @@ public class Controller implements Plugin {
     String strPostgresRid = iDbType == 5 || iDbType == 1 || iDbType == 4 ? "" : ", 4326";
     
     
-    if (!strInsertStmt.isEmpty()) strInsertStmt+=" , ";
+    if (iColumnsAdded>0) strInsertStmt+=" , ";
     
     // The last placeholder is the geometry, wrapped in the database's conversion function.
     // Example: "INSERT INTO T VALUES ( ? , ?  , GeomFromText( ? , 4326 ) )".
@@ -629,7 +629,7 @@ public class Controller implements Plugin {
   
   private void createWktExportTable(String strTableName, String[] listColumnNames, int[] listColumnTypes, int[] listColumnSizes, String[] listColumnsUsedForStyle, String[] listColumnsUsedForGeometry) {
     // Returning here skips the CREATE, and the later insert then fails.
-    if (listColumnNames.length != listColumnTypes.length && listColumnNames.length != listColumnSizes.length) {
+    if (listColumnNames.length != listColumnTypes.length || listColumnNames.length != listColumnSizes.length) {
       log.info("Export table could not be created due to internal error which never should happen.");
       return;
     }
@@ -649,7 +649,7 @@ public class Controller implements Plugin {
       }
     }
     
-    if (!strCreateTable.isEmpty()) strCreateTable+=" , ";
+    if (iColumnsAdded>0) strCreateTable+=" , ";
    
         
     // The geometry column type depends on the database type. Any other type falls back to

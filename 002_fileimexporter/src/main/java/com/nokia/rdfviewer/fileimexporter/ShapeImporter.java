@@ -75,7 +75,6 @@ extends Importer
         shpIn = new ShpInputStream(new FileInputStream(inputFile + ".shp"));
         logger.info(nShapes + " shapes in geometry file " + inputFile);
 
-        new DbfImporter(controller, logger);
         dbfIn = new DbfInputStream(inputFile + ".dbf", true);
         logger.info(dbfIn.getRowCount() + " records in dbase file " + inputFile);
 
