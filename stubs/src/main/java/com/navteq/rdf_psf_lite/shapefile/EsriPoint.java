@@ -2,15 +2,18 @@
 package com.navteq.rdf_psf_lite.shapefile;
 
 public class EsriPoint extends OMGraphic {
+	private final double lat, lon;
+
 	public EsriPoint(double lat, double lon) {
-		throw new UnsupportedOperationException("Shapefile export (issue: Export and screenshots)");
+		this.lat = lat;
+		this.lon = lon;
 	}
 
 	public double getLat() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return lat;
 	}
 
 	public double getLon() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return lon;
 	}
 }

@@ -2,19 +2,23 @@
 package com.navteq.rdf_psf_lite.shapefile;
 
 public class EsriPointZ extends OMGraphic {
+	private final double lat, lon, z;
+
 	public EsriPointZ(double lat, double lon, double z) {
-		throw new UnsupportedOperationException("Shapefile export (issue: Export and screenshots)");
+		this.lat = lat;
+		this.lon = lon;
+		this.z = z;
 	}
 
 	public double getLat() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return lat;
 	}
 
 	public double getLon() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return lon;
 	}
 
 	public double getZ() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return z;
 	}
 }

@@ -4,15 +4,26 @@ package com.navteq.rdf_psf_lite.shapefile;
 import com.navteq.rdf_psf_lite.util.WgsRectangle;
 
 public class EsriPolygon extends OMGraphic {
+	private final double[] latLons;
+
 	public EsriPolygon(double[] latLons) {
-		throw new UnsupportedOperationException("Shapefile export (issue: Export and screenshots)");
+		this.latLons = latLons;
 	}
 
 	public double[] getLatLonArray() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return latLons;
 	}
 
+	/** the ring's extent: left/right = min/max lon, bottom/top = min/max lat */
 	public WgsRectangle getWgsBoundingBox() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		double minLat = Double.MAX_VALUE, minLon = Double.MAX_VALUE;
+		double maxLat = -Double.MAX_VALUE, maxLon = -Double.MAX_VALUE;
+		for (int i = 0; i + 1 < latLons.length; i += 2) {
+			minLat = Math.min(minLat, latLons[i]);
+			maxLat = Math.max(maxLat, latLons[i]);
+			minLon = Math.min(minLon, latLons[i + 1]);
+			maxLon = Math.max(maxLon, latLons[i + 1]);
+		}
+		return new WgsRectangle(minLon, maxLat, maxLon, minLat);
 	}
 }

@@ -1,16 +1,21 @@
 /* Stand-in for the shapefile library's list of polygon rings of one shape. */
 package com.navteq.rdf_psf_lite.shapefile;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class EsriPolygonList extends OMGraphic {
+	private final List<OMGraphic> rings = new ArrayList<OMGraphic>();
+
 	public void add(OMGraphic g) {
-		throw new UnsupportedOperationException("Shapefile export (issue: Export and screenshots)");
+		rings.add(g);
 	}
 
 	public int size() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return rings.size();
 	}
 
 	public OMGraphic getOMGraphicAt(int i) {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return rings.get(i);
 	}
 }

@@ -2,11 +2,13 @@
 package com.navteq.rdf_psf_lite.shapefile;
 
 public class EsriPolyline extends OMGraphic {
+	private final double[] latLons;
+
 	public EsriPolyline(double[] latLons) {
-		throw new UnsupportedOperationException("Shapefile export (issue: Export and screenshots)");
+		this.latLons = latLons;
 	}
 
 	public double[] getLatLonArray() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return latLons;
 	}
 }

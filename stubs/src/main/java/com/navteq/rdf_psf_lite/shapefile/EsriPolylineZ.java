@@ -2,23 +2,30 @@
 package com.navteq.rdf_psf_lite.shapefile;
 
 public class EsriPolylineZ extends OMGraphic {
+	private final double[] latLons;
+	/** one z per point; zeros until addZValues */
+	private double[] z;
+	/** one measure per point, or null when the line has none */
+	double[] m;
+
 	public EsriPolylineZ(double[] latLons) {
-		throw new UnsupportedOperationException("Shapefile export (issue: Export and screenshots)");
+		this.latLons = latLons;
+		this.z = new double[latLons.length / 2];
 	}
 
 	public void addZValues(double[] z) {
-		throw new UnsupportedOperationException("Shapefile export (issue: Export and screenshots)");
+		this.z = z;
 	}
 
 	public void addMeasurementValues(double[] m) {
-		throw new UnsupportedOperationException("Shapefile export (issue: Export and screenshots)");
+		this.m = m;
 	}
 
 	public double[] getLatLonArray() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return latLons;
 	}
 
 	public double[] getZValues() {
-		throw new UnsupportedOperationException("Shapefile import (issue: File import)");
+		return z;
 	}
 }
