@@ -96,7 +96,7 @@ public class Controller implements Plugin, MDWorkflowElement {
 	/** centres the map on the result and zooms so that all of it shows */
 	private void zoomToResult() {
 		Query q = query;
-		if (q == null || q.mapObjects.isEmpty())
+		if (q == null || q.mapObjects.stream().allMatch(o -> Query.shapes(o.mo).isEmpty()))
 			return;
 		MapComponent map = component.getMapComponent();
 		double lat = (q.resultBBoxBottom + q.resultBBoxTop) / 200000, lon = (q.resultBBoxLeft + q.resultBBoxRight) / 200000;

@@ -7,9 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -57,20 +55,6 @@ class FileExportTest {
 		host.close();
 	}
 
-	private List<String> rows(String sql) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Statement s = host.viewer.component.map.getDatabaseConnection().createStatement();
-				ResultSet rs = s.executeQuery(sql)) {
-			while (rs.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-					row.append(i > 1 ? "|" : "").append(rs.getString(i));
-				rows.add(row.toString());
-			}
-		}
-		return rows;
-	}
-
 	/** the table of the last WKT export, dropped with the test's tables */
 	private String wktExportTable() throws Exception {
 		String message = host.viewer.component.lastMessage;
@@ -103,7 +87,7 @@ class FileExportTest {
 		});
 		host.click("Export query result(s) to Shape");
 		new ShapeImporter(host.fx, host.fx.log).doImport(base + ".shp", "SHP_*", false, false);
-		List<String> read = rows("select id, kind, geom from SHP_s" + host.token + "shp order by record_seq_num");
+		List<String> read = host.rows("select id, kind, geom from SHP_s" + host.token + "shp order by record_seq_num");
 		assertEquals("1|A|MULTIPOLYGON(((13.4 52.5,13.4 52.52,13.42 52.52,13.42 52.5,13.4 52.5),(13.405 52.505,13.41 52.505,13.41 52.51,13.405 52.505)))", read.get(0));
 		assertEquals(3, read.size());
 	}
@@ -141,7 +125,7 @@ class FileExportTest {
 		host.click("Export query result(s) to WKT table");
 		assertEquals(List.of("1|A|7|MULTIPOLYGON(((13.4 52.5,13.4 52.52,13.42 52.52,13.42 52.5,13.4 52.5),(13.405 52.505,13.41 52.505,13.41 52.51,13.405 52.505)),((13.43 52.5,13.43 52.51,13.44 52.51,13.43 52.5)))",
 				"3|B|8|POLYGON((13.45 52.5,13.45 52.51,13.46 52.51,13.45 52.5))"),
-				rows("select id, kind, polygon_id, AsText(geom) from " + wktExportTable() + " order by id"));
+				host.rows("select id, kind, polygon_id, AsText(geom) from " + wktExportTable() + " order by id"));
 	}
 
 	/** the view with the query result drawn, as PNG */
@@ -174,7 +158,13 @@ class FileExportTest {
 			Host.find(d, javax.swing.JButton.class, "OK").doClick();
 		});
 		host.click("Export query result(s) to WKT table");
+		String exported = wktExportTable();
 		assertEquals(List.of("POINT(13.4 52.51)", "POINT(13.4 52.52)", "POINT(13.4 52.53)"),
-				rows("select AsText(geom) from " + wktExportTable() + " order by 1"));
+				host.rows("select AsText(geom) from " + exported + " order by 1"));
+		// the geometry column read back as WKT in a Queries window
+		second.setStatementText("select geom as wkt from " + exported);
+		second.runQuery();
+		assertEquals(3, second.getQueryObject().mapObjects.size());
+		assertEquals(52.51, second.getQueryObject().resultBBoxBottom / 100000, 1e-9);
 	}
 }

@@ -10,9 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -56,21 +53,6 @@ class FileImportTest {
 		return Files.writeString(dir.resolve(name), text).toFile();
 	}
 
-	/** the rows of sql as "a|b|c" lines */
-	private List<String> rows(String sql) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Statement s = host.viewer.component.map.getDatabaseConnection().createStatement();
-				ResultSet rs = s.executeQuery(sql)) {
-			while (rs.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-					row.append(i > 1 ? "|" : "").append(rs.getString(i));
-				rows.add(row.toString());
-			}
-		}
-		return rows;
-	}
-
 	/** a plain and a zipped CSV through the menu's dialogs: the column types guessed from the first data line */
 	@Test
 	void csvAndZippedCsv() throws Exception {
@@ -90,12 +72,12 @@ class FileImportTest {
 			Host.answer("Define Column Types", d -> Host.find(d, javax.swing.JButton.class, "Import").doClick());
 			host.click("Import CSV file");
 			String table = f.getName().substring(0, f.getName().indexOf('.'));
-			assertEquals(List.of("A|52.5|13.4", "B|52.6|13.5"), rows("select * from " + table));
+			assertEquals(List.of("A|52.5|13.4", "B|52.6|13.5"), host.rows("select * from " + table));
 			Query q = host.runLastQueries();
 			assertEquals(2, q.mapObjects.size());
 			assertEquals(52.6, q.mapObjects.get(1).mo.latLonZ[0]);
 		}
-		assertEquals(List.of("text|double|double"), rows("select group_concat(data_type order by ordinal_position separator '|') "
+		assertEquals(List.of("text|double|double"), host.rows("select group_concat(data_type order by ordinal_position separator '|') "
 				+ "from information_schema.columns where table_schema = database() and table_name = 'c" + host.token + "'"));
 	}
 
@@ -112,9 +94,9 @@ class FileImportTest {
 		w.close();
 		new ShapeImporter(host.fx, host.fx.log).doImport(base + ".shp", "SHP" + host.token + "_*", false, true);
 		String table = "SHP" + host.token + "_s" + host.token + "shp";
-		assertEquals(List.of("0|Park"), rows("select record_seq_num, name from " + table));
+		assertEquals(List.of("0|Park"), host.rows("select record_seq_num, name from " + table));
 		assertEquals(List.of("1|exterior|5", "2|interior|4"),
-				rows("select comp_seq_num, comp_type, num_vertices from SHP" + host.token + "_POLY_COMPS order by 1"));
+				host.rows("select comp_seq_num, comp_type, num_vertices from SHP" + host.token + "_POLY_COMPS order by 1"));
 		Query q = host.runLastQueries();
 		MapDisplayObjectPolygon polygon = assertInstanceOf(MapDisplayObjectPolygon.class, q.mapObjects.get(0).mo);
 		assertEquals(2, polygon.rings.size());
@@ -122,7 +104,7 @@ class FileImportTest {
 		assertEquals(5252000, q.resultBBoxTop, 1e-6);
 
 		new DbfImporter(host.fx, host.fx.log).doImport(base + ".dbf", "DBF_*", false, false);
-		assertEquals(List.of("Park"), rows("select name from DBF_s" + host.token));
+		assertEquals(List.of("Park"), host.rows("select name from DBF_s" + host.token));
 	}
 
 	/** placemarks with a shared style: one row per coordinate, colour and width as LINE_COLOR and STROKE */
@@ -136,7 +118,7 @@ class FileImportTest {
 				+ "</Document></kml>");
 		new KmlImporter(host.fx, host.fx.log).doImport(f.getPath(), "", false, false);
 		assertEquals(List.of("Way|1|0|5250000|1340000|ff0000ff|3", "Way|1|1|5260000|1350000|ff0000ff|3", "Spot|2|0|5255000|1345000|null|null"),
-				rows("select name, line_num, coord_seq_num, lat, lon, color, width from IMP_KML_K" + host.token + " order by line_num, coord_seq_num"));
+				host.rows("select name, line_num, coord_seq_num, lat, lon, color, width from IMP_KML_K" + host.token + " order by line_num, coord_seq_num"));
 		Query q = host.runLastQueries();
 		assertEquals(2, q.mapObjects.size());
 		MapDisplayObjectPolyline way = assertInstanceOf(MapDisplayObjectPolyline.class, q.mapObjects.get(0).mo);
@@ -155,7 +137,7 @@ class FileImportTest {
 				+ "<rte><rtept lat=\"1\" lon=\"1\"/></rte></gpx>");
 		new GpxImporter(host.fx, host.fx.log).doImport(f.getPath(), "GPX_*", false, false);
 		assertEquals(List.of("0|52.5|13.4|34|2024-05-01T10:00:00Z|1.5", "1|52.501|13.401|0||0"),
-				rows("select coord_seq_num, lat, lon, z, utctime, speed from GPX_g" + host.token + "gpx order by 1"));
+				host.rows("select coord_seq_num, lat, lon, z, utctime, speed from GPX_g" + host.token + "gpx order by 1"));
 		Query q = host.runLastQueries();
 		assertEquals(2, q.mapObjects.size());
 		assertEquals("0: 1.5", q.mapObjects.get(0).mo.name);
@@ -170,7 +152,7 @@ class FileImportTest {
 				+ "$GPRMC,123521,A,4807.100,S,01131.100,W,010.0,084.4,230394,003.1,W*6A\n");
 		new NmeaImporter(host.fx, host.fx.log).doImport(f.getPath(), "NMEA_*", false, false);
 		assertEquals(List.of("0|48.1173|11.51666|545.4", "1|-48.11833|-11.51833|545.4"),
-				rows("select seq_num, lat, lon, altitude from NMEA_n" + host.token + "nmea order by 1"));
+				host.rows("select seq_num, lat, lon, altitude from NMEA_n" + host.token + "nmea order by 1"));
 		assertEquals(2, host.runLastQueries().mapObjects.size());
 	}
 
@@ -183,7 +165,7 @@ class FileImportTest {
 					.addColumn(new ColumnBuilder("Speed (km/h)", DataType.LONG)).toTable(db).addRow("Main", 50);
 		}
 		new MsAccessImporter(host.fx, host.fx.log).importFile(f.getPath(), "CP" + host.token + "_");
-		assertEquals(List.of("Main|50"), rows("select Name, Speed__km_h_ from CP" + host.token + "_My_Roads"));
+		assertEquals(List.of("Main|50"), host.rows("select Name, Speed__km_h_ from CP" + host.token + "_My_Roads"));
 		assertEquals("Tables imported.", host.viewer.component.lastMessage);
 	}
 
@@ -198,9 +180,9 @@ class FileImportTest {
 		host.fx.model.tablePrefix = prefix;
 		((XmlImporter) host.menuItem("Import XML files")).run();
 		assertTrue(host.viewer.component.lastMessage.startsWith("Finished XML import"), host.viewer.component.lastMessage);
-		assertEquals(List.of("1|1|main|A Street", "2|2|null|B Street"), rows("select xml_id, id, kind, name from " + prefix + "ROAD order by 1"));
+		assertEquals(List.of("1|1|main|A Street", "2|2|null|B Street"), host.rows("select xml_id, id, kind, name from " + prefix + "ROAD order by 1"));
 		assertEquals(List.of(prefix.toLowerCase() + "road|1|52.5|13.4", prefix.toLowerCase() + "road|1|52.6|13.5"),
-				rows("select lower(xml_parent_table), xml_parent_id, lat, lon from " + prefix + "POINT order by xml_id"));
+				host.rows("select lower(xml_parent_table), xml_parent_id, lat, lon from " + prefix + "POINT order by xml_id"));
 	}
 
 	/** the table prefix must start with X and be at most 8 letters */

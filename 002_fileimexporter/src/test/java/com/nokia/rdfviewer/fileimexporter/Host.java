@@ -44,6 +44,20 @@ class Host {
 		return all.get(all.size() - 1).getQueryObject();
 	}
 
+	/** the rows of sql as "a|b|c" lines */
+	List<String> rows(String sql) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Statement s = viewer.component.map.getDatabaseConnection().createStatement(); ResultSet rs = s.executeQuery(sql)) {
+			while (rs.next()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+					row.append(i > 1 ? "|" : "").append(rs.getString(i));
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
 	/** clicks the File menu item on this thread, as the menu does */
 	void click(String item) {
 		menuItem(item).doClick();
