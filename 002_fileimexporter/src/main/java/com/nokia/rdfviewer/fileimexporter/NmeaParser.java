@@ -71,9 +71,9 @@ public class NmeaParser {
 				d = Double.parseDouble(line2[5]);
 				lonDegree = ((int)d/100*100000+((int)(d*1000)%100000*100/60)) / 100000.0;
 				if (line2[6].equals("W")) lonDegree = -lonDegree;
-				// Converts the knots field to km/h using the factor 1.8533.
-				speedKmh = Double.parseDouble(line2[7]) * 1.8533;
-				headingDegreeNorthClockwise = Double.parseDouble(line2[7]);
+				// Converts the knots field to km/h (one knot is 1.852 km/h); field 8 is the course.
+				speedKmh = Double.parseDouble(line2[7]) * 1.852;
+				headingDegreeNorthClockwise = Double.parseDouble(line2[8]);
 				return true;
 			}
 		}

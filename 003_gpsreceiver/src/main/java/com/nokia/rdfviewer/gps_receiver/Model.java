@@ -9,6 +9,7 @@ import gnu.io.PortInUseException;
 import gnu.io.SerialPort;
 import gnu.io.UnsupportedCommOperationException;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -252,21 +253,20 @@ public class Model extends Thread {
 		if (nmeaParser != null)
 			nmeaParser.close();
 		nmeaParser = null;
-		// Reopens the file from the start and counts newline bytes. A target of 1 or less reads
-		// nothing, and a file shorter than the target leaves the parser at its end.
-		InputStream is = new FileInputStream(playbackFilePath);
+		// Reopens the file from the start and reads up to the newline that ends the line before the
+		// target. A target of 1 or less reads nothing, and a file shorter than the target leaves the
+		// parser at its end.
+		InputStream is = new BufferedInputStream(new FileInputStream(playbackFilePath));
 		int line = 1;
-		byte buf[] = new byte[512];
 		while (line < targetLine) {
-			int n = is.read(buf);
-			if (n < 0)
+			int b = is.read();
+			if (b < 0)
 				break; // end of file reached before the target line
-			for (int b = 0; b < n; b++)
-				if (buf[b] == '\n')
-					line++;
+			if (b == '\n')
+				line++;
 		}
-		// The parser continues numbering from the counted line.
-		nmeaParser = new NmeaParser(is, line);
+		// The parser numbers the next line read, the target, with its own number.
+		nmeaParser = new NmeaParser(is, line - 1);
 	}
 
 	public void setRecording(boolean on, String newRecordDir) throws IOException {
