@@ -11,7 +11,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.awt.geom.Path2D;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,7 +23,11 @@ import java.util.regex.Pattern;
 import org.apache.log4j.Logger;
 
 import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoader;
+import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoaderBuilding;
+import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoaderMapDisplay;
+import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoaderPolygon;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObject;
+import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectPolygon;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectRoadLink;
 import com.navteq.rdf_psf_lite.map_object.MapObject;
 
@@ -52,7 +58,7 @@ public class Map {
 	}
 
 	private static final Pattern VARCHAR2 = Pattern.compile("(?i)\\bn?varchar2?\\s*\\(\\s*(\\d+)\\s*(char|byte)?\\s*\\)");
-	private static final Pattern NUMBER = Pattern.compile("(?i)\\bnumber\\b(\\s*\\(\\s*\\d+\\s*(,\\s*\\d+\\s*)?\\))?");
+	private static final Pattern NUMBER = Pattern.compile("(?i)\\bnumber\\b(\\s*\\(\\s*\\d+\\s*(,\\s*\\d+\\s*)?\\))?|\\bnumeric\\b(?!\\s*\\()");
 
 	/** Oracle-flavoured SQL to MariaDB: trailing ';', and in DDL the Oracle column types */
 	public static String adapt(String sql) {
@@ -73,6 +79,7 @@ public class Map {
 		out = new StringBuffer();
 		m = NUMBER.matcher(s);
 		while (m.find())
+			// a bare number keeps its fractions, as in Oracle
 			m.appendReplacement(out, m.group(1) == null ? "double" : "decimal" + m.group(1));
 		m.appendTail(out);
 		return out.toString().replaceAll("(?i)\\bclob\\b", "longtext").replaceAll("(?i)\\bblob\\b", "longblob")
@@ -178,23 +185,91 @@ public class Map {
 		}
 	}
 
-	public List<MapDisplayObject> findNearestVisibleLinks(double lon, double lat, double left, double right,
-			double bottom, double top, double toleranceDegree, boolean b1, boolean b2, boolean b3, boolean b4) {
-		throw new UnsupportedOperationException("Map reporter (issue: Map reporter)");
+	private final java.util.Map<LayerTileLoader, List<MapObjectLoader.Placed>> objectsByLayer = new HashMap<LayerTileLoader, List<MapObjectLoader.Placed>>();
+
+	/** every object of a layer, read once */
+	private List<MapObjectLoader.Placed> objects(LayerTileLoader layer) {
+		synchronized (objectsByLayer) {
+			return objectsByLayer.computeIfAbsent(layer, l -> {
+				try {
+					return MapObjectLoader.load(this, l);
+				} catch (SQLException e) {
+					throw new IllegalStateException("Cannot read layer " + l.tableName, e);
+				}
+			});
+		}
 	}
 
-	public List<MapDisplayObjectRoadLink> findLinkObjects(int linkId, double lonMin, double lonMax, double latMin,
-			double latMax) {
-		throw new UnsupportedOperationException("Signposts (issue: Signposts)");
-	}
-
-	public List<MapDisplayObject> findNearestPointObjects(double lon, double lat, double lonMin, double lonMax,
-			double latMin, double latMax, double tolerance, LayerTileLoader layer) {
-		throw new UnsupportedOperationException("Signposts (issue: Signposts)");
-	}
-
+	/** the layer's objects in the rectangle, grouped per 0.01 degree tile */
 	public java.util.Map<Long, List<MapObject>> getMapObjects(LayerTileLoader layer, double left, double right,
 			double bottom, double top, boolean b) {
-		throw new UnsupportedOperationException("Roundabouts (issue: Roundabouts)");
+		java.util.Map<Long, List<MapObject>> tiles = new TreeMap<Long, List<MapObject>>();
+		for (MapObjectLoader.Placed p : objects(layer))
+			if (p.intersects(left, right, bottom, top))
+				tiles.computeIfAbsent(p.tileKey(), k -> new ArrayList<MapObject>()).add(p.object);
+		return tiles;
+	}
+
+	/** the road link objects of linkId in the rectangle */
+	public List<MapDisplayObjectRoadLink> findLinkObjects(int linkId, double lonMin, double lonMax, double latMin,
+			double latMax) {
+		List<MapDisplayObjectRoadLink> found = new ArrayList<MapDisplayObjectRoadLink>();
+		for (LayerTileLoaderMapDisplay layer : layers.getNavigableLinkLayerTileLoaderMapDisplaysSortedByFc())
+			if (layer != null)
+				for (MapObjectLoader.Placed p : objects(layer))
+					if (((MapDisplayObjectRoadLink) p.object).linkId == linkId
+							&& p.intersects(lonMin, lonMax, latMin, latMax))
+						found.add((MapDisplayObjectRoadLink) p.object);
+		return found;
+	}
+
+	/** the point objects of the layer in the rectangle nearest to (lon, lat): those no farther than the nearest plus tolerance */
+	public List<MapDisplayObject> findNearestPointObjects(double lon, double lat, double lonMin, double lonMax,
+			double latMin, double latMax, double tolerance, LayerTileLoader layer) {
+		List<MapDisplayObject> found = new ArrayList<MapDisplayObject>();
+		if (layer == null)
+			return found;
+		double nearest = Double.MAX_VALUE;
+		for (MapObjectLoader.Placed p : objects(layer))
+			if (p.intersects(lonMin, lonMax, latMin, latMax))
+				nearest = Math.min(nearest, ((MapDisplayObject) p.object).distanceTo(lon, lat, false));
+		for (MapObjectLoader.Placed p : objects(layer))
+			if (p.intersects(lonMin, lonMax, latMin, latMax)
+					&& ((MapDisplayObject) p.object).distanceTo(lon, lat, false) <= nearest + tolerance)
+				found.add((MapDisplayObject) p.object);
+		return found;
+	}
+
+	/**
+	 * the road links of the visible road layers within toleranceDegree of (lon, lat), and the
+	 * building and carto polygons there; nearest first, null when none
+	 */
+	public List<MapDisplayObject> findNearestVisibleLinks(double lon, double lat, double left, double right,
+			double bottom, double top, double toleranceDegree, boolean b1, boolean b2, boolean b3, boolean b4) {
+		List<MapDisplayObject> found = new ArrayList<MapDisplayObject>();
+		for (LayerTileLoader layer : layers.list) {
+			boolean polygons = layer instanceof LayerTileLoaderBuilding || layer instanceof LayerTileLoaderPolygon;
+			if (!(layer instanceof LayerTileLoaderMapDisplay) || !((LayerTileLoaderMapDisplay) layer).visible
+					|| !polygons && !layer.tableName.startsWith("RDFPL_ROAD_GEOM_FC"))
+				continue;
+			for (MapObjectLoader.Placed p : objects(layer)) {
+				MapDisplayObject o = (MapDisplayObject) p.object;
+				if (p.intersects(left, right, bottom, top) && (o.distanceTo(lon, lat, false) <= toleranceDegree
+						|| polygons && contains((MapDisplayObjectPolygon) o, lon, lat)))
+					found.add(o);
+			}
+		}
+		found.sort((a, b) -> Double.compare(a.distanceTo(lon, lat, false), b.distanceTo(lon, lat, false)));
+		return found.isEmpty() ? null : found;
+	}
+
+	private static boolean contains(MapDisplayObjectPolygon polygon, double lon, double lat) {
+		Path2D.Double path = new Path2D.Double();
+		for (int i = 0; i + 1 < polygon.latLonZ.length; i += 3)
+			if (i == 0)
+				path.moveTo(polygon.latLonZ[i + 1], polygon.latLonZ[i]);
+			else
+				path.lineTo(polygon.latLonZ[i + 1], polygon.latLonZ[i]);
+		return path.contains(lon, lat);
 	}
 }

@@ -5,6 +5,8 @@ import com.navteq.rdf_psf_lite.MapObjectClickListener;
 
 public class LayerTileLoaderMapDisplay extends LayerTileLoader {
 	public MapObjectClickListener layerWideClickListener;
+	/** ticked in the "Display Layers" window of "RDF Display" */
+	public boolean visible = true;
 
 	public LayerTileLoaderMapDisplay(String tableName) {
 		super(tableName);
