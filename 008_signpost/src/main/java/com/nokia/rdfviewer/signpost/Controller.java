@@ -147,8 +147,9 @@ public class Controller implements Plugin, MapObjectClickListener {
 	}
 
 	public void showMessageBox(String text, Throwable e) {
-		// print the stack trace and show an error dialog
-		e.printStackTrace();
+		// print the stack trace, if there is one, and show an error dialog
+		if (e != null)
+			e.printStackTrace();
 		mainComponent.showErrorMessageBox(text, e);
 	}
 
