@@ -94,7 +94,7 @@ public class RDFViewer {
 			}
 		}
 		component.addWindowListener(new WindowAdapter() {
-			public void windowClosed(WindowEvent e) {
+			public void windowClosing(WindowEvent e) {
 				shutdown();
 				System.exit(0);
 			}
