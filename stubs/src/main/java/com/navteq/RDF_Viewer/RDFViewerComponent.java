@@ -48,6 +48,7 @@ public class RDFViewerComponent extends JFrame {
 		getMenu("File");
 		for (String category : new String[] { "Live Services", "Other", "Tools", "Visuals", "RDF Content" })
 			getMenu(category);
+		pluginWindowRegister(new com.navteq.rdf_psf_lite.compiler.CompilerWindow(map), "Tools");
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setSize(1000, 750);
 	}

@@ -97,9 +97,10 @@ public class ConfigPanel extends javax.swing.JPanel implements Runnable {
 		String tempDir = plugin.userSessionState
 				.getProperty("rdfinstaller.tempdirectory");
 		// With no stored value, the default is an "rdfinstaller" folder under the TEMP environment
-		// variable, made absolute.
+		// variable (the JVM's temp directory where TEMP is not set), made absolute.
 		if (tempDir == null)
-			tempDir = new File(System.getenv("TEMP") + "/rdfinstaller/")
+			tempDir = new File((System.getenv("TEMP") != null ? System.getenv("TEMP")
+					: System.getProperty("java.io.tmpdir")) + "/rdfinstaller/")
 					.getAbsolutePath();
 		tempDirectory = new javax.swing.JTextField(tempDir);
 		javax.swing.JLabel jLabel_RDF_RootDir = new javax.swing.JLabel();
