@@ -1,10 +1,13 @@
 /*
  * Stand-in for the RDF installer of another program of the same maker: loads a map product into the database.
- * The product format is the stand-in's own: one file <TABLE>.txt (or <TABLE>.txt.gz) per table in the source
- * directory, a header line of column names, then one row per line, values separated by '|', an empty value is NULL.
+ * The product format is the stand-in's own: one file <TABLE>.txt (or <TABLE>.txt.gz; TABLE of letters, digits, '_')
+ * per table in the source directory, a header line of column names, then one row per line, values separated by '|',
+ * an empty value is NULL.
  * Column types: a column whose values are all numbers becomes number(p,s), any other column varchar2(n) sized from its
  * longest value. A column named WKT or ending in _WKT holds WKT: stored as geometry with "Import WKT as Spatial
- * Objects", as text with "Import WKT as String", left out without either option.
+ * Objects", as text with "Import WKT as String", left out without either option. Restart from scratch drops the
+ * product's tables (with merge: its MERGE_ tables) first; without it a table already there is kept as it is. Merge loads
+ * each table into MERGE_<TABLE>, then copies its rows into <TABLE>.
  */
 package com.nokia.rdf_installer;
 
@@ -15,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
@@ -36,7 +41,7 @@ public class RDFInstaller {
 			throw new Exception("Source directory " + source.getAbsolutePath() + " does not exist");
 		java.util.Map<String, File> files = new TreeMap<String, File>();
 		for (File f : source.listFiles())
-			if (f.isFile() && f.getName().toLowerCase().matches(".+\\.txt(\\.gz)?"))
+			if (f.isFile() && f.getName().toLowerCase().matches("[a-z0-9_]+\\.txt(\\.gz)?"))
 				files.put(f.getName().replaceFirst("(?i)\\.txt(\\.gz)?$", "").toUpperCase(), f);
 		if (files.isEmpty())
 			throw new Exception("Source directory " + source.getAbsolutePath()
@@ -69,11 +74,17 @@ public class RDFInstaller {
 				}
 				file = unpacked;
 			}
-			int rows = loadTable(map, log, file, table, importWKTAsSpatial, importWKTAsString);
-			log.info(table + ": " + rows + " rows loaded");
-			if (merge) {
-				mergeTable(map, table, e.getKey());
-				log.info(table + " merged into " + e.getKey());
+			try {
+				int rows = loadTable(map, log, file, table, importWKTAsSpatial, importWKTAsString);
+				log.info(table + ": " + rows + " rows loaded");
+				if (merge) {
+					mergeTable(map, table, e.getKey());
+					log.info(table + " merged into " + e.getKey());
+				}
+			} catch (Exception ex) {
+				// a table left half done would count as loaded when the install goes on
+				map.sqlUpdateIgnoreErrors("drop table " + table);
+				throw ex;
 			}
 		}
 		log.info("RDF installation finished");
@@ -99,6 +110,8 @@ public class RDFInstaller {
 		List<Integer> used = new ArrayList<Integer>();
 		for (int c = 0; c < names.length; c++) {
 			String name = names[c].trim().toUpperCase();
+			if (!name.matches("[A-Z0-9_]+"))
+				throw new Exception(file + ": column name '" + name + "' is not a plain name");
 			String type;
 			String param = "?";
 			if (name.equals("WKT") || name.endsWith("_WKT")) {
@@ -156,18 +169,41 @@ public class RDFInstaller {
 		return numeric ? "number(" + (integerDigits + scale) + "," + scale + ")" : "varchar2(" + length + " char)";
 	}
 
-	/** copies the rows of the MERGE_ table into the main table, creating it like the MERGE_ table when missing */
+	/**
+	 * copies the rows of the MERGE_ table into the main table (created like it when missing): the columns both have,
+	 * WKT converted where one holds geometry and the other text
+	 */
 	private static void mergeTable(Map map, String mergeTable, String table) throws Exception {
 		if (!map.tableExists(table))
 			map.sqlUpdate("create table " + table + " like " + mergeTable);
-		List<String> columns = new ArrayList<String>();
-		try (java.sql.Statement s = map.getDatabaseConnection().createStatement();
-				java.sql.ResultSet rs = s.executeQuery("select * from " + mergeTable + " where 1 = 0")) {
-			for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)
-				columns.add(rs.getMetaData().getColumnName(c));
+		java.util.Map<String, String> types = columnTypes(map, table);
+		List<String> columns = new ArrayList<String>(), values = new ArrayList<String>();
+		for (java.util.Map.Entry<String, String> c : columnTypes(map, mergeTable).entrySet()) {
+			String type = types.get(c.getKey());
+			if (type == null)
+				continue;
+			boolean fromGeometry = c.getValue().equals("geometry"), toGeometry = type.equals("geometry");
+			columns.add(c.getKey());
+			values.add(toGeometry && !fromGeometry ? "GeomFromText(" + c.getKey() + ")"
+					: fromGeometry && !toGeometry ? "AsText(" + c.getKey() + ")" : c.getKey());
 		}
-		String list = String.join(", ", columns);
-		map.sqlUpdate("insert into " + table + " (" + list + ") select " + list + " from " + mergeTable);
+		map.sqlUpdate("insert into " + table + " (" + String.join(", ", columns) + ") select "
+				+ String.join(", ", values) + " from " + mergeTable);
 		map.commit();
+	}
+
+	/** column name -> data type, in the table's order */
+	private static java.util.Map<String, String> columnTypes(Map map, String table) throws Exception {
+		java.util.Map<String, String> types = new LinkedHashMap<String, String>();
+		try (PreparedStatement s = map.prepareForAnyDB("select upper(column_name), lower(data_type) "
+				+ "from information_schema.columns where table_schema = database() and table_name = ? "
+				+ "order by ordinal_position")) {
+			s.setString(1, table.toLowerCase());
+			try (ResultSet rs = s.executeQuery()) {
+				while (rs.next())
+					types.put(rs.getString(1), rs.getString(2));
+			}
+		}
+		return types;
 	}
 }

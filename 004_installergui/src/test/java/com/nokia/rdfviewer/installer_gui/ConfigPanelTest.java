@@ -99,11 +99,12 @@ class ConfigPanelTest {
 		assertEquals(3, count("RDF_POI"));
 		assertEquals("LINESTRING(13.380 52.520, 13.400 52.518, 13.420 52.511)",
 				value("select WKT from RDF_CARTO_GEOMETRY where CARTO_ID = 7002"));
-		install("stubs/rdf-product", false, true, "Import WKT as String");
+		install("stubs/rdf-product", false, true, "Import WKT as Spatial Objects");
 		assertEquals(3, count("MERGE_RDF_POI"));
 		assertEquals(6, count("RDF_POI"));
-		assertEquals(6, count("RDF_CARTO_GEOMETRY"));
-		install("stubs/rdf-product", true, true, "Import WKT as String"); // restarts the merge only
+		assertEquals("LINESTRING(13.38 52.52,13.4 52.518,13.42 52.511)", // merged geometry stored as text
+				value("select WKT from RDF_CARTO_GEOMETRY where CARTO_ID = 7002 and WKT not like '%, %'"));
+		install("stubs/rdf-product", true, true, "Import WKT as Spatial Objects"); // restarts the merge only
 		assertEquals(3, count("MERGE_RDF_POI"));
 		assertEquals(9, count("RDF_POI"));
 	}

@@ -35,6 +35,7 @@ public class CompilerWindow extends JPanel {
 		add(new JLabel("Layer tables of the map"), BorderLayout.NORTH);
 		JTable table = new JTable(layers);
 		table.setPreferredScrollableViewportSize(new java.awt.Dimension(320, 240));
+		table.getColumnModel().getColumn(0).setPreferredWidth(240);
 		add(new JScrollPane(table), BorderLayout.CENTER);
 		addHierarchyListener(e -> {
 			if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing())
