@@ -333,7 +333,7 @@ public class Controller implements Plugin
 		// Index 0 and 2 both count as paved.
 		newAttr.paved = (index==0 || index==2) ? "Y" :"N"; 
 		// highway 
-		newAttr.controlledAccess = index==1 ? "Y" : "N"; 
+		newAttr.controlledAccess = index==2 ? "Y" : "N"; 
 		
 		// check all accesses
 		newAttr.automobile = configPanel.autoAccess.isSelected();
