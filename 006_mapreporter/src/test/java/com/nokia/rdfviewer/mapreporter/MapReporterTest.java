@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Path;
@@ -57,6 +58,10 @@ class MapReporterTest {
 	/** selects the link as the popup does and waits for its attributes */
 	static LinkAttributes select(int linkId, String name, int fc) throws Exception {
 		controller.setSelectedLinkIDAndObjName(linkId, name, fc);
+		return fetched();
+	}
+
+	static LinkAttributes fetched() throws Exception {
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t instanceof LinkInfoFetchThread)
 				t.join();
@@ -98,7 +103,12 @@ class MapReporterTest {
 
 	@Test
 	void selectingALinkFillsItsAttributesAndTheForm() throws Exception {
-		LinkAttributes a = select(20202, "Lindenallee", 2);
+		// "Select Link for Mapreporter" on the middle of link 20202 (Lindenallee, FC3)
+		viewer.component.getMapComponent().setSize(1000, 700);
+		Point2D p = viewer.component.getMapComponent().getCurrentMDContext().toScreen(52.52, 13.3935);
+		controller.selectLink(viewer.component, (int) p.getX(), (int) p.getY());
+		LinkAttributes a = fetched();
+		assertEquals(20202, a.linkId);
 		assertEquals(List.of("Lindenallee", "12001", "Musterstadt", "Germany", "B", "Y", "N"),
 				List.of(a.linkName, a.postalCode, a.city, a.country, a.travelDirection, a.paved, a.controlledAccess));
 		assertEquals(List.of("2", "40", "1", "39"), List.of(a.leftFirstHousenumber, a.leftLastHousenumber,
