@@ -38,6 +38,7 @@ public class LinkInfoFetchThread extends Thread {
 		// Panel update failures are printed and shown in an error box; the thread then ends.
 		try {
 			ctrl.notifyLinkInfoFetcherFinished(model.getLinkAttributesObj());
+			ctrl.redraw();
 		} catch (Exception e) {
 			e.printStackTrace();
 			ctrl.mainComponent.showErrorMessageBox("Error during getLinkInfo", e);
