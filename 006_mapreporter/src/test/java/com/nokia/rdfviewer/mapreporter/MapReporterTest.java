@@ -1,10 +1,12 @@
 package com.nokia.rdfviewer.mapreporter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Path;
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.log4j.Logger;
@@ -28,6 +31,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.navteq.RDF_Viewer.MapComponent;
 import com.navteq.RDF_Viewer.RDFViewer;
 
 import stubs.mapreport.MapReportService;
@@ -46,6 +50,7 @@ class MapReporterTest {
 		System.setProperty(SubmitMapReportClient.URL_PROPERTY, service.getUrl());
 		viewer = new RDFViewer();
 		controller = (Controller) viewer.loadedPlugins.get("Map Reporter");
+		viewer.component.getMapComponent().setSize(1000, 700);
 	}
 
 	@AfterAll
@@ -61,6 +66,7 @@ class MapReporterTest {
 		return fetched();
 	}
 
+	/** waits for the attribute fetch that the selection started */
 	static LinkAttributes fetched() throws Exception {
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t instanceof LinkInfoFetchThread)
@@ -77,6 +83,15 @@ class MapReporterTest {
 		List<File> added = new ArrayList<File>(Arrays.asList(reports.toFile().listFiles()));
 		added.removeAll(before);
 		return added;
+	}
+
+	/** the colour the map draws at (lat, lon) */
+	static int drawnAt(double lat, double lon) {
+		MapComponent map = viewer.component.getMapComponent();
+		BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+		map.paintMap(image.createGraphics(), map.getWidth(), map.getHeight());
+		Point2D p = map.getCurrentMDContext().toScreen(lat, lon);
+		return image.getRGB((int) p.getX(), (int) p.getY()) & 0xffffff;
 	}
 
 	static Document parse(File f) throws Exception {
@@ -104,7 +119,6 @@ class MapReporterTest {
 	@Test
 	void selectingALinkFillsItsAttributesAndTheForm() throws Exception {
 		// "Select Link for Mapreporter" on the middle of link 20202 (Lindenallee, FC3)
-		viewer.component.getMapComponent().setSize(1000, 700);
 		Point2D p = viewer.component.getMapComponent().getCurrentMDContext().toScreen(52.52, 13.3935);
 		controller.selectLink(viewer.component, (int) p.getX(), (int) p.getY());
 		LinkAttributes a = fetched();
@@ -168,8 +182,11 @@ class MapReporterTest {
 
 	@Test
 	void resetClearsTheSelection() throws Exception {
-		select(20204, "Lindenallee", 2);
+		LinkAttributes a = select(20204, "Lindenallee", 2);
+		int pinA = ImageIO.read(new File("icons/pin-A.png")).getRGB(8, 8) & 0xffffff;
+		assertEquals(pinA, drawnAt(a.refNodeLatitude, a.refNodeLongitude));
 		controller.resetLinkAttributeObj();
+		assertNotEquals(pinA, drawnAt(a.refNodeLatitude, a.refNodeLongitude));
 		assertEquals(-1, controller.model.getLinkAttributesObj().linkId);
 		assertEquals("", controller.configPanel.objNameTextfield.getText());
 		assertEquals("", controller.configPanel.abLeftMinField.getText());
