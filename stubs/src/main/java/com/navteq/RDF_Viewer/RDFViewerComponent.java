@@ -6,6 +6,7 @@ package com.navteq.RDF_Viewer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -111,6 +112,10 @@ public class RDFViewerComponent extends JFrame {
 			return;
 		}
 		SwingUtilities.invokeLater(() -> {
+			// the panel may have grown since it was registered
+			Dimension preferred = window.getPreferredSize();
+			if (window.getWidth() < preferred.width || window.getHeight() < preferred.height)
+				window.pack();
 			window.setVisible(true);
 			window.toFront();
 		});

@@ -139,7 +139,7 @@ class MapObjectLoader {
 				sign.name = "" + sign.signId;
 				sign.layer = layer;
 				sign.featureType = new FeatureType("Signpost", 0);
-				sign.pointOrLineColor = new Color(0, 110, 0);
+				sign.pointOrLineColor = Color.BLUE;
 				Placed p = new Placed(sign);
 				List<Double> latLonZ = new ArrayList<Double>();
 				addPoint(p, latLonZ, rs.getInt(2) / 100000d, rs.getInt(3) / 100000d);

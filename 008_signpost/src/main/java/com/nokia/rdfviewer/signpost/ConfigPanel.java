@@ -55,6 +55,7 @@ public class ConfigPanel extends JPanel {
 				// panel stays empty instead of showing the previous sign.
 				imagePanel.removeAll();
 				validate();
+				imagePanel.repaint();
 				try {
 					controller.createSignpostPicture((MapDisplayObjectSignpost) model
 							.getSignObjBySignId(signId), true);

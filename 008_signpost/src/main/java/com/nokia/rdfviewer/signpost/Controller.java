@@ -88,6 +88,7 @@ public class Controller implements Plugin, MapObjectClickListener {
 		// previous sign remains.
 		configPanel.imagePanel.removeAll();
 		configPanel.validate();
+		configPanel.imagePanel.repaint();
 
 		try {
 			logger.info(
@@ -95,6 +96,7 @@ public class Controller implements Plugin, MapObjectClickListener {
 					"Collecting infos on sign_id " + signpost.signId);
 			SignDestinationGroup signDestinationRootGroup = model
 					.collectSignBoardInfo(signpost);
+			if (signDestinationRootGroup == null) return;
 
 			// topLevelPanel: panel that contains the sign board
 			JPanel topLevelPanel = new JPanel(new GridLayout(1, 0));

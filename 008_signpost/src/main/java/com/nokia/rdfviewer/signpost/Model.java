@@ -69,6 +69,7 @@ public class Model {
 		
 		// Find the origin link
 		signOriginLink = findOriginLinkBySignId(signId, signMapObject.latLonZ[0], signMapObject.latLonZ[1]);
+		if (signOriginLink == null) return null; // its message has been shown
 		
 		// Find the sign destinations (one entry per signId-destinationNumber) and calculate route to each
 		SignDestinationGroup signDestinationRootGroup = createSignDestinations(signId, signOriginLink, signMapObject.latLonZ[0], signMapObject.latLonZ[1]);
