@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.swing.JComponent;
+import javax.swing.Timer;
 
 import org.apache.log4j.Logger;
 
@@ -27,6 +28,7 @@ import com.navteq.rdf_psf_lite.util.WgsRectangle;
 public class MapComponent extends JComponent {
 	private static final long serialVersionUID = 1L;
 	private static final Logger logger = Logger.getLogger(MapComponent.class);
+	private static final int REFRESH_MILLIS = 500;
 
 	private final RDFViewerComponent mainComponent;
 	private final TreeMap<Integer, List<MDWorkflowElement>> workflowElements = new TreeMap<Integer, List<MDWorkflowElement>>();
@@ -70,6 +72,8 @@ public class MapComponent extends JComponent {
 		addMouseListener(mouse);
 		addMouseMotionListener(mouse);
 		addMouseWheelListener(mouse);
+		// what the plugins draw changes as their data arrives (e.g. GPS positions): draw it anew
+		new Timer(REFRESH_MILLIS, e -> repaint()).start();
 	}
 
 	private void popup(MouseEvent e) {
@@ -90,10 +94,12 @@ public class MapComponent extends JComponent {
 		return getCurrentMDContext().getCurrentMapViewRect();
 	}
 
-	/** centres the view on (lon, lat) */
-	public void centerMap(double lon, double lat, boolean b3, boolean b4) {
+	/** centres the view on (lon, lat); northUp turns it back so that north points up */
+	public void centerMap(double lon, double lat, boolean b3, boolean northUp) {
 		centerLon = lon;
 		centerLat = lat;
+		if (northUp)
+			rotationDegree = 0;
 		repaint();
 	}
 
