@@ -3,7 +3,6 @@ package com.nokia.rdfviewer.fileimexporter;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.WindowListener;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -128,9 +127,6 @@ class Host {
 			for (String table : tables)
 				s.execute("drop table " + table);
 		}
-		// the dialogs made the main window displayable: its closing would end the JVM
-		for (WindowListener l : viewer.component.getWindowListeners())
-			viewer.component.removeWindowListener(l);
 		viewer.component.dispose();
 	}
 }
