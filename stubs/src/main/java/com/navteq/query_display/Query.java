@@ -16,8 +16,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.navteq.rdf_psf_lite.Map;
 import com.navteq.rdf_psf_lite.compiler.CompilableMapObject;
@@ -25,11 +23,11 @@ import com.navteq.rdf_psf_lite.map_object.MapDisplayObject;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectPoint;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectPolygon;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectPolyline;
+import com.navteq.rdf_psf_lite.util.WktUtil;
 
 public class Query {
 	private static final List<String> GEOMETRY_COLUMNS = List.of("LAT_DEGREE", "LON_DEGREE", "LAT", "LON", "WKT");
 	private static final List<String> STYLE_COLUMNS = List.of("LINE_COLOR", "TEXT_COLOR", "STROKE");
-	private static final Pattern RING = Pattern.compile("\\(([^()]*)\\)");
 
 	public List<MapObject> mapObjects;
 	/** bounding box of the result in 1e-5 degrees */
@@ -145,7 +143,7 @@ public class Query {
 			for (String[] row : rows) {
 				MapDisplayObject mo;
 				if (wkt >= 0)
-					mo = fromWkt(row[wkt]);
+					mo = WktUtil.parseWkt(row[wkt]);
 				else if (latDegree >= 0 && lonDegree >= 0 && row[latDegree] != null && row[lonDegree] != null) {
 					mo = new MapDisplayObjectPoint();
 					mo.latLonZ = new double[] { Double.parseDouble(row[latDegree]), Double.parseDouble(row[lonDegree]), 0 };
@@ -215,52 +213,5 @@ public class Query {
 		} else if (mo.latLonZ != null)
 			shapes.add(mo.latLonZ);
 		return shapes;
-	}
-
-	/** POINT, LINESTRING, POLYGON or MULTIPOLYGON (each optionally Z); other text gives no geometry */
-	static MapDisplayObject fromWkt(String wkt) {
-		int open = wkt == null ? -1 : wkt.indexOf('(');
-		if (open < 0)
-			return new MapDisplayObject();
-		String type = wkt.substring(wkt.lastIndexOf(';', open) + 1, open).trim().toUpperCase().replaceAll("\\s*(ZM|Z|M)$", "");
-		List<double[]> rings = new ArrayList<double[]>();
-		Matcher m = RING.matcher(wkt.substring(open));
-		while (m.find())
-			rings.add(coordinates(m.group(1)));
-		MapDisplayObject mo;
-		if (type.equals("POINT"))
-			mo = new MapDisplayObjectPoint();
-		else if (type.equals("LINESTRING"))
-			mo = new MapDisplayObjectPolyline();
-		else if (type.equals("POLYGON") || type.equals("MULTIPOLYGON")) {
-			MapDisplayObjectPolygon polygon = new MapDisplayObjectPolygon();
-			polygon.rings = new ArrayList<CompilableMapObject>();
-			for (double[] latLonZ : rings) {
-				CompilableMapObject ring = new CompilableMapObject();
-				ring.geometryType = CompilableMapObject.GeometryType.GEOM_POLYGON;
-				for (int i = 0; i < latLonZ.length; i += 3) {
-					ring.y.add((int) Math.round(latLonZ[i] * 100000));
-					ring.x.add((int) Math.round(latLonZ[i + 1] * 100000));
-				}
-				polygon.rings.add(ring);
-			}
-			mo = polygon;
-		} else
-			return new MapDisplayObject();
-		mo.latLonZ = rings.isEmpty() ? null : rings.get(0);
-		return mo;
-	}
-
-	/** "x y [z], ..." to (lat, lon, z) triples */
-	private static double[] coordinates(String text) {
-		String[] points = text.trim().split("\\s*,\\s*");
-		double[] latLonZ = new double[points.length * 3];
-		for (int i = 0; i < points.length; i++) {
-			String[] xyz = points[i].trim().split("\\s+");
-			latLonZ[3 * i] = Double.parseDouble(xyz[1]);
-			latLonZ[3 * i + 1] = Double.parseDouble(xyz[0]);
-			latLonZ[3 * i + 2] = xyz.length > 2 ? Double.parseDouble(xyz[2]) : 0;
-		}
-		return latLonZ;
 	}
 }

@@ -11,7 +11,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.navteq.rdf_psf_lite.compiler.CompilableMapObject;
 import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoader;
 import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoaderBuilding;
 import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoaderRoundabout;
@@ -23,6 +22,7 @@ import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectRoadLink;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectSignpost;
 import com.navteq.rdf_psf_lite.map_object.MapObject;
 import com.navteq.rdf_psf_lite.map_object.MapObjectRoundabout;
+import com.navteq.rdf_psf_lite.util.WktUtil;
 
 class MapObjectLoader {
 	private static final Color[] ROAD_COLORS = { new Color(200, 0, 0), new Color(230, 120, 0), new Color(200, 170, 0),
@@ -156,7 +156,7 @@ class MapObjectLoader {
 		try (Statement s = map.getDatabaseConnection().createStatement();
 				ResultSet rs = s.executeQuery("select * from " + layer.tableName)) {
 			while (rs.next()) {
-				MapDisplayObjectPolygon polygon = new MapDisplayObjectPolygon();
+				MapDisplayObjectPolygon polygon = (MapDisplayObjectPolygon) WktUtil.parseWkt(rs.getString(3));
 				polygon.name = rs.getString(2);
 				polygon.layer = layer;
 				boolean building = layer instanceof LayerTileLoaderBuilding;
@@ -164,24 +164,9 @@ class MapObjectLoader {
 						"RDFPL_LANDMARK") ? "Landmark" : "Carto polygon", 0);
 				polygon.pointOrLineColor = building ? Color.DARK_GRAY : new Color(40, 120, 40);
 				polygon.fillColor = building ? new Color(210, 200, 190) : new Color(190, 225, 180);
-				polygon.rings = new ArrayList<CompilableMapObject>();
 				Placed p = new Placed(polygon);
-				String wkt = rs.getString(3);
-				for (String ringText : wkt.substring(wkt.indexOf("((") + 2, wkt.lastIndexOf("))")).split("\\)\\s*,\\s*\\(")) {
-					CompilableMapObject ring = new CompilableMapObject();
-					ring.geometryType = CompilableMapObject.GeometryType.GEOM_POLYGON;
-					List<Double> latLonZ = new ArrayList<Double>();
-					for (String point : ringText.trim().split("\\s*,\\s*")) {
-						String[] lonLat = point.trim().split("\\s+");
-						double lon = Double.parseDouble(lonLat[0]), lat = Double.parseDouble(lonLat[1]);
-						ring.x.add((int) Math.round(lon * 100000));
-						ring.y.add((int) Math.round(lat * 100000));
-						addPoint(p, latLonZ, lat, lon);
-					}
-					if (polygon.rings.isEmpty())
-						finish(p, latLonZ);
-					polygon.rings.add(ring);
-				}
+				for (int i = 0; i < polygon.latLonZ.length; i += 3)
+					p.add(polygon.latLonZ[i], polygon.latLonZ[i + 1]);
 				list.add(p);
 			}
 		}

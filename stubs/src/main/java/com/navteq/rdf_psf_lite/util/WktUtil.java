@@ -8,10 +8,14 @@ package com.navteq.rdf_psf_lite.util;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.navteq.rdf_psf_lite.compiler.CompilableMapObject;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObject;
+import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectPoint;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectPolygon;
+import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectPolyline;
 
 public class WktUtil {
 	/** "POINT(lon lat)" of the object's first point */
@@ -170,5 +174,54 @@ public class WktUtil {
 					.append(BigDecimal.valueOf(points.get(i)[0]).toPlainString());
 		}
 		return sb.append(")").toString();
+	}
+
+	private static final Pattern RING = Pattern.compile("\\(([^()]*)\\)");
+
+	/** the object of a POINT, LINESTRING, POLYGON or MULTIPOLYGON (each optionally Z); other text gives no geometry */
+	public static MapDisplayObject parseWkt(String wkt) {
+		int open = wkt == null ? -1 : wkt.indexOf('(');
+		if (open < 0)
+			return new MapDisplayObject();
+		String type = wkt.substring(wkt.lastIndexOf(';', open) + 1, open).trim().toUpperCase().replaceAll("\\s*(ZM|Z|M)$", "");
+		List<double[]> rings = new ArrayList<double[]>();
+		Matcher m = RING.matcher(wkt.substring(open));
+		while (m.find())
+			rings.add(parseCoordinates(m.group(1)));
+		MapDisplayObject mo;
+		if (type.equals("POINT"))
+			mo = new MapDisplayObjectPoint();
+		else if (type.equals("LINESTRING"))
+			mo = new MapDisplayObjectPolyline();
+		else if (type.equals("POLYGON") || type.equals("MULTIPOLYGON")) {
+			MapDisplayObjectPolygon polygon = new MapDisplayObjectPolygon();
+			polygon.rings = new ArrayList<CompilableMapObject>();
+			for (double[] latLonZ : rings) {
+				CompilableMapObject ring = new CompilableMapObject();
+				ring.geometryType = CompilableMapObject.GeometryType.GEOM_POLYGON;
+				for (int i = 0; i < latLonZ.length; i += 3) {
+					ring.y.add((int) Math.round(latLonZ[i] * 100000));
+					ring.x.add((int) Math.round(latLonZ[i + 1] * 100000));
+				}
+				polygon.rings.add(ring);
+			}
+			mo = polygon;
+		} else
+			return new MapDisplayObject();
+		mo.latLonZ = rings.isEmpty() ? null : rings.get(0);
+		return mo;
+	}
+
+	/** "x y [z], ..." to (lat, lon, z) triples */
+	private static double[] parseCoordinates(String text) {
+		String[] points = text.trim().split("\\s*,\\s*");
+		double[] latLonZ = new double[points.length * 3];
+		for (int i = 0; i < points.length; i++) {
+			String[] xyz = points[i].trim().split("\\s+");
+			latLonZ[3 * i] = Double.parseDouble(xyz[1]);
+			latLonZ[3 * i + 1] = Double.parseDouble(xyz[0]);
+			latLonZ[3 * i + 2] = xyz.length > 2 ? Double.parseDouble(xyz[2]) : 0;
+		}
+		return latLonZ;
 	}
 }
