@@ -289,7 +289,7 @@ public class KmlImporter extends Importer
             else
             {
                 m_strFailedMessage = "Note: The imported KML does not contain any placemarks (no geometry to show).";
-                return 1;
+                return 2;
             }
         }
     }

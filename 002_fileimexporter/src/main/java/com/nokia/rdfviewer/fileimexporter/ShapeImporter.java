@@ -33,7 +33,7 @@ extends Importer
     private static final int MAX_WKT_STRING_WIDTH = 400 * 1000;
 
     /**
-     * Null until the first polygon or polygon list is met with geometry tables requested.
+     * Null in each import until its first polygon or polygon list is met with geometry tables requested.
      */
     PreparedStatement insertPolyCompRecStatement;
     PreparedStatement insertPolyCompVertRecStatement;
@@ -57,6 +57,8 @@ extends Importer
         // X_POLY_COMP_VERTICES.
         String polyCompsTableName = (prefix == null ? "SHP_" : prefix) + "POLY_COMPS";
         String polyCompVerticesTableName = (prefix == null ? "SHP_" : prefix) + "POLY_COMP_VERTICES";
+        insertPolyCompRecStatement = null;
+        insertPolyCompVertRecStatement = null;
 
         int rc = 0;
         // The file name must contain a dot, otherwise substring(0, -1) throws. The sibling .shx,
@@ -192,7 +194,7 @@ extends Importer
                 }
                 sb.setLength(0);
 
-                // Prepared once, on the first polygon shape; the final flush checks for null when
+                // Prepared on the import's first polygon shape; the final flush checks for null when
                 // none occurred.
                 if ((shape instanceof EsriPolygon || shape instanceof EsriPolygonList)
                         && insertPolyCompRecStatement == null && createGeometryTables)

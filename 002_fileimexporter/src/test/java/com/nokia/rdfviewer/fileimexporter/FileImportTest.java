@@ -14,8 +14,10 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -81,7 +83,7 @@ class FileImportTest {
 				+ "from information_schema.columns where table_schema = database() and table_name = 'c" + host.token + "'"));
 	}
 
-	/** a shapefile set with a two-ring polygon, with the polygon component tables; then its DBF alone */
+	/** a shapefile set with a two-ring polygon, with the polygon component tables, twice; then its DBF alone */
 	@Test
 	void shapeAndDbf() throws Exception {
 		String base = dir.resolve("s" + host.token).toString();
@@ -92,11 +94,20 @@ class FileImportTest {
 		rings.add(new EsriPolygon(new double[] { 52.505, 13.405, 52.505, 13.41, 52.51, 13.41, 52.505, 13.405 }));
 		w.writeRecordPolygonList(new String[] { "Park" }, rings);
 		w.close();
-		new ShapeImporter(host.fx, host.fx.log).doImport(base + ".shp", "SHP" + host.token + "_*", false, true);
-		String table = "SHP" + host.token + "_s" + host.token + "shp";
-		assertEquals(List.of("0|Park"), host.rows("select record_seq_num, name from " + table));
-		assertEquals(List.of("1|exterior|5", "2|interior|4"),
-				host.rows("select comp_seq_num, comp_type, num_vertices from SHP" + host.token + "_POLY_COMPS order by 1"));
+		// twice through the menu's one importer: each import fills its own component tables
+		for (String prefix : new String[] { "SHPA" + host.token + "_", "SHPB" + host.token + "_" }) {
+			Host.answer("Import Shape file", d -> {
+				Host.find(d, JFileChooser.class, null).setSelectedFile(new File(base + ".shp"));
+				Host.find(d, JTextField.class, null).setText(prefix + "*");
+				Host.find(d, JCheckBox.class, null).setSelected(true);
+				Host.approve(d);
+			});
+			host.click("Import Shape file");
+			assertEquals(List.of("0|Park"), host.rows("select record_seq_num, name from " + prefix + "s" + host.token + "shp"));
+			assertEquals(List.of("1|exterior|5", "2|interior|4"),
+					host.rows("select comp_seq_num, comp_type, num_vertices from " + prefix + "POLY_COMPS order by 1"));
+			assertEquals("9", host.rows("select count(*) from " + prefix + "POLY_COMP_VERTICES").get(0));
+		}
 		Query q = host.runLastQueries();
 		MapDisplayObjectPolygon polygon = assertInstanceOf(MapDisplayObjectPolygon.class, q.mapObjects.get(0).mo);
 		assertEquals(2, polygon.rings.size());
@@ -107,7 +118,7 @@ class FileImportTest {
 		assertEquals(List.of("Park"), host.rows("select name from DBF_s" + host.token));
 	}
 
-	/** placemarks with a shared style: one row per coordinate, colour and width as LINE_COLOR and STROKE */
+	/** placemarks with a shared style: one row per coordinate, colour and width as LINE_COLOR and STROKE; a KML without placemarks */
 	@Test
 	void kml() throws Exception {
 		File f = write("k" + host.token + ".kml", "<kml><Document>"
@@ -126,6 +137,12 @@ class FileImportTest {
 		assertEquals(3f, ((BasicStroke) way.featureType.stroke).getLineWidth());
 		assertEquals("Way", way.name);
 		assertInstanceOf(MapDisplayObjectPoint.class, q.mapObjects.get(1).mo);
+
+		// no placemark: the note, and no Queries window
+		int windows = host.queries.getListOfReplicatedPlugins().size();
+		new KmlImporter(host.fx, host.fx.log).doImport(write("e" + host.token + ".kml", "<kml><Document/></kml>").getPath(), "", false, false);
+		assertEquals("Note: The imported KML does not contain any placemarks (no geometry to show).", host.viewer.component.lastMessage);
+		assertEquals(windows, host.queries.getListOfReplicatedPlugins().size());
 	}
 
 	/** track points, else route points */
