@@ -1,6 +1,7 @@
 package com.nokia.rdfviewer.mapreporter;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -126,6 +127,9 @@ public class ConfigPanel extends JPanel {
         // belong to no group of the new GroupLayout, and GroupLayout throws when such a panel is
         // laid out.
         reporterPanel.removeAll();
+        // The previous form's GroupLayout cannot lay out the emptied panel: back to the panel's
+        // default layout until mode 0 installs a new one.
+        reporterPanel.setLayout(new FlowLayout());
         reporterPanel.validate();
         validate();
     	

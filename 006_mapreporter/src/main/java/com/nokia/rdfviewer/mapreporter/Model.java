@@ -220,8 +220,12 @@ public class Model
 		pstmt.setInt(1, linkId);
 
 		ResultSet rs = pstmt.executeQuery();
-		// When no row matches, the previous house numbers for that side are left untouched. SQL
-		// nulls are stored as "".
+		// When no row matches, the house numbers for that side are empty. SQL nulls are stored
+		// as "".
+		if (rightSide)
+			linkAttributes.rightFirstHousenumber = linkAttributes.rightLastHousenumber = "";
+		else
+			linkAttributes.leftFirstHousenumber = linkAttributes.leftLastHousenumber = "";
 		if (rs.next())
 		{
 			if (rightSide)

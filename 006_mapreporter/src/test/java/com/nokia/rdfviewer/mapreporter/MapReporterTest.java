@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -18,6 +19,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.log4j.Logger;
@@ -138,6 +141,23 @@ class MapReporterTest {
 		assertEquals(2, form.RoadFeatureComboBox.getSelectedIndex());
 		assertEquals("50 kph", form.speedLimitABField.getText());
 		assertEquals("39", form.abRightMaxField.getText());
+
+		// a link without address ranges has no house numbers
+		a = select(20304, "Ahornweg", 3);
+		assertEquals(List.of("", "", "", ""), List.of(a.leftFirstHousenumber, a.leftLastHousenumber,
+				a.rightFirstHousenumber, a.rightLastHousenumber));
+		assertEquals("", form.abRightMaxField.getText());
+	}
+
+	@Test
+	void theModeComboSetsTheModeAndRebuildsTheForm() throws Exception {
+		JComboBox<?> modes = (JComboBox<?>) ((Container) controller.configPanel.getComponent(0)).getComponent(0);
+		SwingUtilities.invokeAndWait(() -> modes.setSelectedIndex(1));
+		assertEquals(1, controller.getMode());
+		assertEquals(null, controller.configPanel.objNameTextfield.getParent(), "no form for the empty entry");
+		SwingUtilities.invokeAndWait(() -> modes.setSelectedIndex(0));
+		assertEquals(0, controller.getMode());
+		assertTrue(controller.configPanel.objNameTextfield.isDisplayable(), "the Link form again");
 	}
 
 	@Test
