@@ -57,9 +57,12 @@ class Host {
 		return rows;
 	}
 
-	/** clicks the File menu item on this thread, as the menu does */
-	void click(String item) {
-		menuItem(item).doClick();
+	/**
+	 * clicks the File menu item on the event thread, as the menu does (a modal dialog shown from
+	 * another thread can leave its event pump under a nested dialog's, which then never returns)
+	 */
+	void click(String item) throws Exception {
+		SwingUtilities.invokeAndWait(() -> menuItem(item).doClick());
 	}
 
 	JMenuItem menuItem(String item) {
