@@ -5,6 +5,8 @@ import com.navteq.RDF_Viewer.RDFViewerComponent;
 
 import java.util.Properties;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
@@ -80,9 +82,14 @@ public class Controller implements Plugin {
     }
 
     /**
-     * Requires the panel built in init2.
+     * Requires the panel built in init2. The panel is set on the event thread.
      */
-    public void setStatus(ProcessingStatus status) {
-        displayPanel.setStatus(status);
+    public void setStatus(final ProcessingStatus status) {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                displayPanel.setStatus(status);
+            }
+        });
     }
 }

@@ -11,6 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel with download and drop buttons, a busy icon and a colour toggle. Every action goes
@@ -47,15 +48,26 @@ public class DisplayPanel extends JPanel {
 		loadButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				try {
-					model.downloadDTMData();
-				} catch (Exception e1) {
-					// downloadDTMData has already set the status to requested before failing and
-					// never reaches finished, so clear the busy icon here.
-					setStatus(Controller.ProcessingStatus.none);
-					JOptionPane.showMessageDialog(null, e1
-							.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
-				}
+				// The download runs on its own thread, so the event thread stays free to paint.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							model.downloadDTMData();
+						} catch (final Exception e1) {
+							SwingUtilities.invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									// downloadDTMData has already set the status to requested before
+									// failing and never reaches finished, so clear the busy icon here.
+									setStatus(Controller.ProcessingStatus.none);
+									JOptionPane.showMessageDialog(null, e1
+											.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+								}
+							});
+						}
+					}
+				}).start();
 			}
 		});
 

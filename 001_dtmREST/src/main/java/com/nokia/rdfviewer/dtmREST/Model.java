@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Properties;
 
+import javax.swing.SwingUtilities;
+
 import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.JsonParser;
@@ -74,7 +76,7 @@ public class Model {
 		controller.logger.info("RestDTMRequest: " + request);
 		
 		long start = System.currentTimeMillis();
-		// Runs on the calling thread, which for the download button is the Swing event thread.
+		// Runs on the calling thread, which for the download button is a thread of its own.
 		InputStream is = controller.mainComponent.httpRequest(request, null, null, 
 									new String[]{"application/octet-stream"},new String[] {null} );
 
@@ -146,7 +148,14 @@ public class Model {
                     
                     // New tiles are appended, so earlier downloads stay until clearTiles. Colours
                     // cycle by response position, so index 8 is red again.
-                    tiles.add(new DtmRESTTile(n, s, e, w, rows, cols, size, id, getReversed(points), TILE_COLOR[nodes % TILE_COLOR.length]));                   
+                    // The renderer reads the tiles on the event thread, so they are added there.
+                    final DtmRESTTile tile = new DtmRESTTile(n, s, e, w, rows, cols, size, id, getReversed(points), TILE_COLOR[nodes % TILE_COLOR.length]);
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        @Override
+                        public void run() {
+                            tiles.add(tile);
+                        }
+                    });
                 }
             }
         }

@@ -69,8 +69,16 @@ class DtmRESTTest {
 					+ (104 + 10 * row));
 		Files.write(grid, lines);
 
-		SwingUtilities.invokeAndWait(() -> button("Download DTM tiles for current map view").doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			button("Download DTM tiles for current map view").doClick();
+			// the download leaves the event thread free: no tile has come when the click returns
+			assertTrue(dtm.model.getTiles().isEmpty());
+		});
 		List<DtmRESTTile> tiles = dtm.model.getTiles();
+		JLabel status = find(viewer.component.getPluginWindow("DTM REST"), JLabel.class, null);
+		boolean[] done = new boolean[1];
+		for (int wait = 0; !done[0] && wait < 100; wait++, Thread.sleep(100))
+			SwingUtilities.invokeAndWait(() -> done[0] = tiles.size() == 9 && status.getIcon() == null);
 		assertEquals(9, tiles.size());
 		for (int i = 0; i < 9; i++) {
 			DtmRESTTile tile = tiles.get(i);
