@@ -89,7 +89,7 @@ public class Controller implements Plugin{
 					JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 				return;
 			}
-			// Returns at once. The worker thread reports its own SQL errors, so this catch covers
+			// Returns at once. The worker thread reports its own errors, so this catch covers
 			// only the existence check.
 			model.createRoundaboutTables();
 		} catch (Exception e) {

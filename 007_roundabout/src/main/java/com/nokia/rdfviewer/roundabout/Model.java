@@ -6,7 +6,6 @@ import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoaderRoundabout;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -230,7 +229,8 @@ public class Model implements Runnable {
 					"where c.condition_type = 7");
 			map.commit();
 			
-			// The button is restored only after every table has been committed.
+			// The button reports success only after every table has been committed; on an error
+			// the catch restores it so that the user can try again.
 			controller.configPanel.writeRoundaboutTables.setText("Roundabout analysis tables created");
 			controller.configPanel.writeRoundaboutTables.setEnabled(true);
 
@@ -240,7 +240,9 @@ public class Model implements Runnable {
 						"\nPlease restart the viewer before using the tables.";
 			controller.logger.info(txt);
 			controller.mainComponent.showInfoMessageBox(txt);
-		} catch (SQLException e) {
+		} catch (Exception e) {
+			controller.configPanel.writeRoundaboutTables.setText("Create Roundabout analysis tables");
+			controller.configPanel.writeRoundaboutTables.setEnabled(true);
 			controller.logger.error("Error creating roundabout analysis tables", e);
 			controller.showMessageBox("Error creating roundabout analysis tables", e);
 		}
@@ -268,23 +270,27 @@ public class Model implements Runnable {
 			PreparedStatement s = map.prepareForAnyDB(
 					"select connecting_link_id, is_enter, is_exit " +
 					"from TEMP_ROUNDABOUT_CONN_LINK");
-			ResultSet r = s.executeQuery();
-			while (r.next()) {
-				int linkId = r.getInt(1);
-				boolean isEnter = r.getString(2).equals("Y");
-				boolean isExit = r.getString(3).equals("Y");
-				if (isEnter && isExit) {
-					tempBothLinks.add(linkId);
-				} else if (isEnter) {
-					tempEnterLinks.add(linkId);
-				} else if (isExit) {
-					tempExitLinks.add(linkId);
-				} else {
-					throw new Exception("roundabout link " + linkId + " is neither enter nor exit link");
+			try {
+				ResultSet r = s.executeQuery();
+				while (r.next()) {
+					int linkId = r.getInt(1);
+					boolean isEnter = r.getString(2).equals("Y");
+					boolean isExit = r.getString(3).equals("Y");
+					if (isEnter && isExit) {
+						tempBothLinks.add(linkId);
+					} else if (isEnter) {
+						tempEnterLinks.add(linkId);
+					} else if (isExit) {
+						tempExitLinks.add(linkId);
+					} else {
+						throw new Exception("roundabout link " + linkId + " is neither enter nor exit link");
+					}
 				}
+				r.close();
+			} finally {
+				// closing the statement also closes a result set left open by an error
+				s.close();
 			}
-			r.close();
-			s.close();
 			// success. assign created lists to object attributes
 			bothLinks = tempBothLinks; 
 			enterLinks = tempEnterLinks;
@@ -316,12 +322,15 @@ public class Model implements Runnable {
 					"join RDF_NAV_STRAND s " +
 					"on c.nav_strand_id = s.nav_strand_id " +
 					"where seq_num = 2");
-			ResultSet r = s.executeQuery();
-			while (r.next()) {
-				tempTurboRoundaboutMinKinkIds.add(r.getInt(1));
+			try {
+				ResultSet r = s.executeQuery();
+				while (r.next()) {
+					tempTurboRoundaboutMinKinkIds.add(r.getInt(1));
+				}
+				r.close();
+			} finally {
+				s.close();
 			}
-			r.close();
-			s.close();
 			// success. assign created lists to object attributes
 			turboRoundaboutMinLinkIds = tempTurboRoundaboutMinKinkIds; 
 		}
