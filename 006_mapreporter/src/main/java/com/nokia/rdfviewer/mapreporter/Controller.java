@@ -356,9 +356,10 @@ public class Controller implements Plugin
 
 		// speedLimit
 		String speedAB = configPanel.speedLimitABField.getText().trim();
-		// Text holding both units is the speed category description, not a typed limit. The
-		// original category and speeds are kept, so no speed change is reported.
-		if (speedAB.contains("KPH") && speedAB.contains("MPH"))
+		// Text holding both units is the speed category description, and text without digits is
+		// what a failed category lookup shows; neither is a typed limit. The original category and
+		// speeds are kept, so no speed change is reported.
+		if ((speedAB.contains("KPH") && speedAB.contains("MPH")) || !speedAB.matches(".*[0-9].*"))
 		{
 			// copy from original
 			newAttr.speedCategory = model.getLinkAttributesObj().speedCategory;
@@ -397,7 +398,7 @@ public class Controller implements Plugin
 	}
 	
 	/**
-	 * Errors are logged and swallowed; the caller cannot tell whether the report was sent.
+	 * Errors are logged and shown in an error box, so the user knows the report was not sent.
 	 */
 	public void prepareSubmission(HashMap<String,String> diff,int id){
 
@@ -409,6 +410,7 @@ public class Controller implements Plugin
 		}catch(Exception e){
 			log("Error sending map report: "+e.toString());
 			e.printStackTrace();
+			mainComponent.showErrorMessageBox("Error sending map report", e);
 		}
 
 	}

@@ -141,6 +141,7 @@ public class Model
 	      	PreparedStatement stmt = map.prepareForAnyDB(sql);
 	       	stmt.setInt(1, linkId);
 	       	ResultSet rs = stmt.executeQuery();
+	        try {
 	        rs.next();
 	        
             linkAttributes.travelDirection = rs.getString(1);
@@ -152,7 +153,9 @@ public class Model
             linkAttributes.accessId = rs.getInt(7);
             linkAttributes.fromRefSpeed = rs.getInt(8);
             linkAttributes.toRefSpeed = rs.getInt(9);
+	        } finally {
 	        rs.close();
+	        }
         
 	        sql = "select ref_node_ID, nonref_node_ID from rdf_link where link_id = ?";
 	      	stmt = map.prepareForAnyDB(sql);
@@ -241,6 +244,7 @@ public class Model
 				linkAttributes.leftLastHousenumber = rs.getString(2) == null ? "" : rs.getString(2);
 			}
 		}
+		rs.close();
     }
 	
     public String getVersionFromDb() throws Exception
@@ -252,6 +256,7 @@ public class Model
         ResultSet rs = pstmt.executeQuery();
         // Returns "" when the table has no row.
         if (rs.next()) ret = rs.getString(1);
+        rs.close();
         return ret;
     }
     

@@ -41,11 +41,10 @@ import javax.xml.bind.annotation.XmlType;
 public class MrAttribute
 {
 
-    // No name is given, so these elements are named after the fields, as key and value in lower
-    // case, unlike the capitalised names in the schema fragment above.
-    @XmlElement (required = true)
+    // Named and qualified as in the schema fragment above: Key and Value in the domain namespace.
+    @XmlElement (name = "Key", namespace = "http://www.navteq.com/schemas/ncs/mrm/domain-2.0/", required = true)
     protected String key;
-    @XmlElement (required = true)
+    @XmlElement (name = "Value", namespace = "http://www.navteq.com/schemas/ncs/mrm/domain-2.0/", required = true)
     protected String value;
     // These fields are unannotated but still bound under field access, as elements mrId and setId
     // after key and value per propOrder. Being primitives they are never null, so they are always

@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import java.util.TreeMap;
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
+import javax.xml.bind.JAXBContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.log4j.Logger;
@@ -185,6 +187,27 @@ class MapReporterTest {
 				.getAttributeNS("http://www.navteq.com/schemas/ncs/mrm/domain-2.0/", "PVID"));
 		String trackingNumber = stored.get(0).getName().replace(".xml", "");
 		assertTrue(log.toString().contains("tracking number " + trackingNumber), log.toString());
+	}
+
+	@Test
+	void speedFieldsOfAFailedCategoryLookupAreNoSpeedChange() throws Exception {
+		select(20101, "Birkenstrasse", 3);
+		controller.configPanel.speedLimitABField.setText("no speed cat");
+		controller.configPanel.speedLimitBAField.setText("no speed cat");
+		controller.configPanel.objNameTextfield.setText("Birkenweg");
+		assertEquals(Map.of("linkName", "Birkenweg"), changes(parse(report().get(0))));
+	}
+
+	@Test
+	void aMrAttributeBindsKeyAndValueInTheDomainNamespace() throws Exception {
+		String d = "http://www.navteq.com/schemas/ncs/mrm/domain-2.0/";
+		JAXBContext context = JAXBContext.newInstance(ObjectFactory.class);
+		MrAttribute a = (MrAttribute) context.createUnmarshaller().unmarshal(new StringReader(
+				"<MrAttribute xmlns:d=\"" + d + "\"><d:Key>truck</d:Key><d:Value>N</d:Value></MrAttribute>"));
+		assertEquals(Arrays.asList("truck", "N"), Arrays.asList(a.getKey(), a.getValue()));
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		context.createMarshaller().marshal(a, doc);
+		assertEquals("N", doc.getElementsByTagNameNS(d, "Value").item(0).getTextContent());
 	}
 
 	@Test
