@@ -81,8 +81,8 @@ public class ChooseTextFileFormatDialog extends JDialog {
         });
         
         add(top);
-        setLocationRelativeTo(owner);
         pack();
+        setLocationRelativeTo(owner);
         setVisible(true);
     }
 

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -279,36 +280,38 @@ public class Controller implements Plugin {
 
         // All shape-files written are kept in here:
         final HashMap<String, ShapeFileWriter> shapeFiles = new HashMap<String, ShapeFileWriter>();
-        // Write the features into the shape-files
-        for (MapObject qmo : q.mapObjects) {
+        try {
+            // Write the features into the shape-files
+            for (MapObject qmo : q.mapObjects) {
 
-			// colPos -1 means no split, so every object goes to one file under the key "".
-			final String splitColumnValue = colPos==-1 ? "" : qmo.attributes[colPos];
+				// colPos -1 means no split, so every object goes to one file under the key "".
+				final String splitColumnValue = colPos==-1 ? "" : qmo.attributes[colPos];
             
-			ShapeFileWriter shapeFile = shapeFiles.get(splitColumnValue);
-			if (shapeFile == null) {
-                // Each distinct split value gets its own file set. Example: base path "out" and
-                // value "A" give "out_A".
-                final String filename = shapeFilePath + (colPos==-1 ? "" : "_" + splitColumnValue);
-                shapeFile = new ShapeFileWriter(filename,
-                        q.getColumnNames(),
-                        columnWidths,
-                        shapeType,
-                        "UTF-8",
-                        boundingBoxYminXminYmaxXmax);
-                shapeFiles.put(splitColumnValue,shapeFile);
-				// The limit is checked after adding, so the 101st distinct value aborts the
-				// export.
-				if ( shapeFiles.size() > 100 ) 
-					throw new Exception("Selected column has too many unique values.  Exporter cannot write to > 100 files.",null);
+				ShapeFileWriter shapeFile = shapeFiles.get(splitColumnValue);
+				if (shapeFile == null) {
+                    // Each distinct split value gets its own file set. Example: base path "out" and
+                    // value "A" give "out_A".
+                    final String filename = shapeFilePath + (colPos==-1 ? "" : "_" + splitColumnValue);
+                    shapeFile = new ShapeFileWriter(filename,
+                            q.getColumnNames(),
+                            columnWidths,
+                            shapeType,
+                            "UTF-8",
+                            boundingBoxYminXminYmaxXmax);
+                    shapeFiles.put(splitColumnValue,shapeFile);
+					// The limit is checked after adding, so the 101st distinct value aborts the
+					// export.
+					if ( shapeFiles.size() > 100 ) 
+						throw new Exception("Selected column has too many unique values.  Exporter cannot write to > 100 files.",null);
+                }
+                // Write geometry and attributes:
+                shapeFile.writeMapObject(qmo.mo,qmo.attributes);
             }
-            // Write geometry and attributes:
-            shapeFile.writeMapObject(qmo.mo,qmo.attributes);
+        } finally {
+            // Close all shapefiles
+            for (ShapeFileWriter f : shapeFiles.values()) 
+				f.close();
         }
-        
-        // Close all shapefiles
-        for (ShapeFileWriter f : shapeFiles.values()) 
-			f.close();
 		
         mainComponent.showInfoMessageBox("Shape files written to " + new File( shapeFilePath ).getAbsolutePath() + ".cpg/.dbf/.prj/.shp/.shx");
     }
@@ -333,7 +336,7 @@ public class Controller implements Plugin {
 	  
 	  //	write KML file	  
 	    try (BufferedWriter w = new BufferedWriter(
-	            new OutputStreamWriter(new FileOutputStream(strFilePath)))) {
+	            new OutputStreamWriter(new FileOutputStream(strFilePath), StandardCharsets.UTF_8))) {
 	    	
 	    	w.write(KML_HEADER);
 	      	    	
@@ -361,7 +364,7 @@ public class Controller implements Plugin {
 	     w.write("<Placemark>\n");
 	     		 								
 		 // Description
-		 w.write("<name>"+ strText + "</name>\n");
+		 w.write("<name>"+ String.valueOf(strText).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</name>\n");
 		 w.write("<visibility>1</visibility>\n");		
 		 
 		 // write points
@@ -386,7 +389,7 @@ public class Controller implements Plugin {
 		 
 		   // color string is AABBGGRR
 	       int iColor = isPoint ? colorPointLine.getRGB() 
-	    		   				: colorFill!=null ? colorFill.getRGB() : new Color(0,0,255).getRGB();
+	    		   				: colorFill!=null ? colorFill.getRGB() : colorPointLine.getRGB();
 	       int iAlpha = (iColor >> 24) & 0xFF;
 	       int iRed   = (iColor >> 16) & 0xFF;
 	       int iGreen = (iColor >>  8) & 0xFF;
@@ -627,7 +630,7 @@ public class Controller implements Plugin {
   }
   
   
-  private void createWktExportTable(String strTableName, String[] listColumnNames, int[] listColumnTypes, int[] listColumnSizes, String[] listColumnsUsedForStyle, String[] listColumnsUsedForGeometry) {
+  private void createWktExportTable(String strTableName, String[] listColumnNames, int[] listColumnTypes, int[] listColumnSizes, String[] listColumnsUsedForStyle, String[] listColumnsUsedForGeometry) throws SQLException {
     // Returning here skips the CREATE, and the later insert then fails.
     if (listColumnNames.length != listColumnTypes.length || listColumnNames.length != listColumnSizes.length) {
       log.info("Export table could not be created due to internal error which never should happen.");
@@ -682,6 +685,7 @@ public class Controller implements Plugin {
       ptrCreateTable.execute();
     } catch (SQLException e) {
       log.info("Error creating table for query result.",e);
+      throw e;
     }
     
     

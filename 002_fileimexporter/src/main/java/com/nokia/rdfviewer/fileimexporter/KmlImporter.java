@@ -80,8 +80,11 @@ public class KmlImporter extends Importer
         if (tableName == null || tableName.trim().length() == 0)
         {
             String strFileName = new File(file).getName();
-            strFileName = strFileName.substring(0, strFileName.indexOf("."));
-            strFileName = strFileName.replace(" ", "_");
+            if (strFileName.contains("."))
+            {
+                strFileName = strFileName.substring(0, strFileName.indexOf("."));
+            }
+            strFileName = strFileName.replaceAll("[^A-Za-z0-9_]", "_");
             if (strFileName.length() > 20)
             {
                 strFileName = strFileName.substring(0, 20);
@@ -106,11 +109,11 @@ public class KmlImporter extends Importer
 
         try (InputStream is = new BufferedInputStream(new FileInputStream(file)))
         {
-            boolean saveAutocommit = map.getDatabaseConnection().getAutoCommit();
-            map.getDatabaseConnection().setAutoCommit(false);
             Document doc = new XMLTools().parseDocument(is);
 
             NodeList listPlacemark = doc.getElementsByTagName("Placemark");
+            boolean saveAutocommit = map.getDatabaseConnection().getAutoCommit();
+            map.getDatabaseConnection().setAutoCommit(false);
             try (PreparedStatement pstmt = map.prepareForAnyDB(strInsertStatement))
             {
                 // ---- Parse Styles ------
@@ -281,7 +284,10 @@ public class KmlImporter extends Importer
                 map.commit();
                 logger.info(iLinesImported + " lines imported");
             }
-            map.getDatabaseConnection().setAutoCommit(saveAutocommit);
+            finally
+            {
+                map.getDatabaseConnection().setAutoCommit(saveAutocommit);
+            }
             if (listPlacemark.getLength() > 0)
             {
                 return 0;
@@ -325,14 +331,15 @@ public class KmlImporter extends Importer
                 {
                     nodeChildItem = listChildsStyle.item(iChildStyle);
                     strChildName = nodeChildItem.getNodeName();
-                    if (strChildName.equalsIgnoreCase("LineStyle") || strChildName.equalsIgnoreCase("PolyStyle")
-                            || strChildName.equalsIgnoreCase("LabelStyle"))
+                    // the first line or poly style with a color or width counts; the label style is read as well
+                    if ((strChildName.equalsIgnoreCase("LineStyle") || strChildName.equalsIgnoreCase("PolyStyle"))
+                            && strReturnKey == null)
                     {
                         strReturnKey = readStyleElementsNode(nodeChildItem, strStyleId, ptrPlacemarkNode);
-                        if (strReturnKey != null)
-                        {
-                            return strReturnKey;
-                        }
+                    }
+                    else if (strChildName.equalsIgnoreCase("LabelStyle"))
+                    {
+                        readStyleElementsNode(nodeChildItem, strStyleId, ptrPlacemarkNode);
                     }
                 }
             }
@@ -366,7 +373,7 @@ public class KmlImporter extends Importer
                 {
                     nodeColorItem = listLineStyleElements.item(iColorElements);
                     strColorItemName = nodeColorItem.getNodeName();
-                    if (strColorItemName.equalsIgnoreCase("color"))
+                    if (strColorItemName.equalsIgnoreCase("color") && nodeColorItem.getFirstChild() != null)
                     {
                         strColorABGR = nodeColorItem.getFirstChild().getNodeValue().trim();
                         strColorRGBA = "";
@@ -402,11 +409,11 @@ public class KmlImporter extends Importer
                             // only for styles defined inside a placemark
                             if (ptrPlacemarkNode != null)
                             {
-                                if (m_hashStyleColor.get(strStyleId) != null)
+                                if (!bLabelStyle)
                                 {
                                     ptrPlacemarkNode.setColorStyle(strStyleId);
                                 }
-                                else if (m_hashStyleLabelColor.get(strStyleId) != null)
+                                else
                                 {
                                     ptrPlacemarkNode.setTextColorStyle(strStyleId);
                                 }
@@ -415,7 +422,7 @@ public class KmlImporter extends Importer
                             strReturnKey = strStyleId;
                         }
                     }
-                    else if (strColorItemName.equalsIgnoreCase("width"))
+                    else if (strColorItemName.equalsIgnoreCase("width") && nodeColorItem.getFirstChild() != null)
                     {
                         strWidth = nodeColorItem.getFirstChild().getNodeValue().trim();
                         if (strWidth.length() != 0)
@@ -466,7 +473,7 @@ public class KmlImporter extends Importer
             {
                 nodeGeometryItem = listGeometryElements.item(iGeometryElements);
                 strGeometryItemName = nodeGeometryItem.getNodeName();
-                if (strGeometryItemName.equalsIgnoreCase("coordinates"))
+                if (strGeometryItemName.equalsIgnoreCase("coordinates") && nodeGeometryItem.getFirstChild() != null)
                 {
                     strCoordinates = nodeGeometryItem.getFirstChild().getNodeValue().trim();
                     ptrPlacemarkNode.getCoordPointsList().add(strCoordinates);
@@ -500,7 +507,7 @@ public class KmlImporter extends Importer
                         strouterBoundaryIsItemName = nodeouterBoundaryIsChildItem.getNodeName();
                         if (strouterBoundaryIsItemName.equalsIgnoreCase("LinearRing"))
                         {
-                            bRet = bRet && readElementWithCoords(nodeouterBoundaryIsChildItem, ptrPlacemarkNode);
+                            bRet = readElementWithCoords(nodeouterBoundaryIsChildItem, ptrPlacemarkNode) && bRet;
                         }
                     }
                 }
@@ -513,7 +520,7 @@ public class KmlImporter extends Importer
                         strouterBoundaryIsItemName = nodeouterBoundaryIsChildItem.getNodeName();
                         if (strouterBoundaryIsItemName.equalsIgnoreCase("LinearRing"))
                         {
-                            bRet = bRet && readElementWithCoords(nodeouterBoundaryIsChildItem, ptrPlacemarkNode);
+                            bRet = readElementWithCoords(nodeouterBoundaryIsChildItem, ptrPlacemarkNode) && bRet;
                         }
                     }
                 }
@@ -534,7 +541,7 @@ public class KmlImporter extends Importer
             for (int iMultiChildElements = 0; iMultiChildElements < listMultiChildElements.getLength(); iMultiChildElements++)
             {
                 nodeMultiChildItem = listMultiChildElements.item(iMultiChildElements);
-                bRet = bRet && readGeometryElement(nodeMultiChildItem, ptrPlacemarkNode);
+                bRet = readGeometryElement(nodeMultiChildItem, ptrPlacemarkNode) && bRet;
             }
         }
         return bRet;

@@ -130,10 +130,10 @@ public class ShapeFileWriter {
     }
 
     public void writeRecordPolygonList(String[] dataRecord, EsriPolygonList polyList) throws Exception {
-        dos.writeRecord(dataRecord);
         if (shapeType != 5) {
             throw new Exception("Shape Type " + shapeType + " not applicable to write polygons");
         }
+        dos.writeRecord(dataRecord);
         int[] posLength = pos.writeGeometry(polyList);
         xos.writeIndex(posLength[0], posLength[1]);
 

@@ -32,7 +32,7 @@ class FileExportTest {
 	@TempDir
 	static Path dir;
 	static Host host;
-	static String table;
+	static String table, select;
 
 	/** a table of three polygons (the first with a hole; 1 and 2 share POLYGON_ID 7) in the Queries window's result */
 	@BeforeAll
@@ -46,7 +46,8 @@ class FileExportTest {
 					+ "(2, 'A', 7, 'POLYGON((13.43 52.5,13.43 52.51,13.44 52.51,13.43 52.5))', 'ff0000'),"
 					+ "(3, 'B', 8, 'POLYGON((13.45 52.5,13.45 52.51,13.46 52.51,13.45 52.5))', 'ff0000')");
 		}
-		host.queries.setStatementText("select id, kind, polygon_id, wkt, line_color from " + table + " order by id");
+		select = "select id, kind, polygon_id, wkt, line_color from " + table + " order by id";
+		host.queries.setStatementText(select);
 		host.queries.runQuery();
 	}
 
@@ -105,17 +106,22 @@ class FileExportTest {
 		assertEquals("3;B;8;POLYGON((13.45 52.5,13.45 52.51,13.46 52.51,13.45 52.5));ff0000", lines.get(3));
 	}
 
-	/** one placemark per object, lon,lat,z coordinates */
+	/** one placemark per object, lon,lat,z coordinates, the label as its name in UTF-8 */
 	@Test
 	void kml() throws Exception {
 		File f = dir.resolve("k").toFile();
+		host.queries.setStatementText("select wkt, 'Stra\u00dfe' as text from " + table + " order by id");
+		host.queries.runQuery();
 		Host.answer("Save", d -> {
 			Host.find(d, JFileChooser.class, null).setSelectedFile(f);
 			Host.approve(d);
 		});
 		host.click("Export query result(s) to KML");
+		host.queries.setStatementText(select);
+		host.queries.runQuery();
 		org.w3c.dom.Document kml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(f + ".kml"));
 		assertEquals(3, kml.getElementsByTagName("Placemark").getLength());
+		assertEquals("Stra\u00dfe", kml.getElementsByTagName("name").item(1).getTextContent());
 		assertTrue(kml.getElementsByTagName("coordinates").item(2).getTextContent().trim().startsWith("13.45,52.5,0.0 13.45,52.51,0.0"));
 	}
 

@@ -118,18 +118,23 @@ class FileImportTest {
 		assertEquals(List.of("Park"), host.rows("select name from DBF_s" + host.token));
 	}
 
-	/** placemarks with a shared style: one row per coordinate, colour and width as LINE_COLOR and STROKE; a KML without placemarks */
+	/**
+	 * placemarks with a shared and an own style: one row per coordinate, line and label colour and width as LINE_COLOR,
+	 * TEXT_COLOR and STROKE, in a table named after the file; a KML without placemarks
+	 */
 	@Test
 	void kml() throws Exception {
-		File f = write("k" + host.token + ".kml", "<kml><Document>"
-				+ "<Style id=\"red\"><LineStyle><color>ff0000ff</color><width>3</width></LineStyle></Style>"
+		File f = write("k-" + host.token + ".kml", "<kml><Document>"
+				+ "<Style id=\"red\"><LineStyle><color>ff0000ff</color><width>3</width></LineStyle><LabelStyle><color>ff00ff00</color></LabelStyle></Style>"
 				+ "<Placemark><name>Way</name><styleUrl>#red</styleUrl>"
 				+ "<LineString><coordinates>13.4,52.5,0 13.5,52.6,0</coordinates></LineString></Placemark>"
-				+ "<Placemark><name>Spot</name><Point><coordinates>13.45,52.55</coordinates></Point></Placemark>"
+				+ "<Placemark><name>Spot</name><Style id=\"own\"><LineStyle><color>ffff0000</color></LineStyle><LabelStyle><color>ff00ffff</color></LabelStyle></Style>"
+				+ "<Point><coordinates>13.45,52.55</coordinates></Point></Placemark>"
 				+ "</Document></kml>");
 		new KmlImporter(host.fx, host.fx.log).doImport(f.getPath(), "", false, false);
-		assertEquals(List.of("Way|1|0|5250000|1340000|ff0000ff|3", "Way|1|1|5260000|1350000|ff0000ff|3", "Spot|2|0|5255000|1345000|null|null"),
-				host.rows("select name, line_num, coord_seq_num, lat, lon, color, width from IMP_KML_K" + host.token + " order by line_num, coord_seq_num"));
+		assertEquals(List.of("Way|1|0|5250000|1340000|ff0000ff|3|00ff00ff", "Way|1|1|5260000|1350000|ff0000ff|3|00ff00ff",
+				"Spot|2|0|5255000|1345000|0000ffff|null|ffff00ff"), host.rows("select name, line_num, coord_seq_num, lat, lon, color, width, text_color from IMP_KML_K_"
+						+ host.token + " order by line_num, coord_seq_num"));
 		Query q = host.runLastQueries();
 		assertEquals(2, q.mapObjects.size());
 		MapDisplayObjectPolyline way = assertInstanceOf(MapDisplayObjectPolyline.class, q.mapObjects.get(0).mo);
