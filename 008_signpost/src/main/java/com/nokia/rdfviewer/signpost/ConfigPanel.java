@@ -49,14 +49,14 @@ public class ConfigPanel extends JPanel {
 		signTextField.setToolTipText("Enter sign id and press enter");
 		signTextField.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// Trim so that spaces around the typed id are accepted.
-				int signId = Integer.parseInt(signTextField.getText().trim());
 				// The old picture is cleared before the lookup, so if the id cannot be found the
 				// panel stays empty instead of showing the previous sign.
 				imagePanel.removeAll();
 				validate();
 				imagePanel.repaint();
 				try {
+					// Trim so that spaces around the typed id are accepted.
+					int signId = Integer.parseInt(signTextField.getText().trim());
 					controller.createSignpostPicture((MapDisplayObjectSignpost) model
 							.getSignObjBySignId(signId), true);
 				} catch (Exception e2) {

@@ -60,7 +60,8 @@ public class Controller implements Plugin, MapObjectClickListener {
 		this.model = new Model(this, this.mainComponent.map);
 
 		// Clicks on objects of the signpost layer are routed to mouseClicked below.
-		this.model.signpostLayer.layerWideClickListener = this;
+		if (this.model.signpostLayer != null) // null when the map has no signpost layer yet
+			this.model.signpostLayer.layerWideClickListener = this;
 
 		// The renderer registers itself with the map component in its constructor, so no reference
 		// needs keeping.

@@ -155,9 +155,11 @@ public class Model {
 		int i = signDestinationGroup.routeLinkIndexBeforeLastSplit + 1;
 		boolean found = false;
 		SignDestination firstDest = (SignDestination) signDestinationGroup.signDestinationChildren.get(0);
-		// The scan is bounded by the first destination's route length.
+		// The scan is bounded by the first destination's route length, and stops where any route ends.
 		while (!found && i < firstDest.route.size()) {
 			for (SignDestinationGroup sdg : signDestinationGroup.signDestinationChildren) {
+				if (((SignDestination) sdg).route.size() <= i)
+					return; // this route ends here, like a shorter first one: no junction to split at
 				// found stays true once any child differs from the first one, either in link id or
 				// in driving direction.
 				found |= ((MapDisplayObjectRoadLink) ((SignDestination) sdg).route.get(i).lines.get(0)).linkId != ((MapDisplayObjectRoadLink) firstDest.route.get(i).lines.get(0)).linkId
@@ -194,9 +196,9 @@ public class Model {
 			if (g >= newGroups.size()) { //  if this is a new group (different link id or ordering -> different turn angle)
 				// Storing i-1 makes the recursive call start comparing at i.
 				SignDestinationGroup newG = new SignDestinationGroup(i-1);
-				// Bucket angle is the turn leaving the link at the parent's split index; the sort
-				// below still compares each bucket's first member instead.
-				newG.turnAngleToGetHere = -sd.route.get(signDestinationGroup.routeLinkIndexBeforeLastSplit).turnAngleLeavingLink * 180 / Math.PI;
+				// Bucket angle is the turn leaving link i-1, where the routes split; the sort below
+				// compares each bucket's first member, which has the same angle.
+				newG.turnAngleToGetHere = -sd.route.get(i-1).turnAngleLeavingLink * 180 / Math.PI;
 				newGroups.add(newG);
 			}
 			newGroups.get(g).signDestinationChildren.add(sdg);
@@ -371,7 +373,7 @@ public class Model {
 		PreparedStatement stmt = map.prepareForAnyDB(sql);
 		stmt.setInt(1, originLink.linkId);
 
-		try (ResultSet rs = stmt.executeQuery()) {
+		try (stmt; ResultSet rs = stmt.executeQuery()) {
 			// This window is ten times smaller than the one used for the origin link.
 			double buffer = 0.0015;
 			while(rs.next()) {
@@ -384,6 +386,10 @@ public class Model {
 				List<MapDisplayObjectRoadLink> destLinks = map.findLinkObjects(destLinkId, 
 						searchCenterLon - buffer, searchCenterLon + buffer, 
 						searchCenterLat - buffer, searchCenterLat + buffer); 
+				if (destLinks.isEmpty()) { // leave this destination out, keep the rest of the board
+					controller.showMessageBox("Could not find map object of destination link id " + destLinkId, null);
+					continue;
+				}
 
 				// The first object becomes the routing target, but all found objects are kept for
 				// display.

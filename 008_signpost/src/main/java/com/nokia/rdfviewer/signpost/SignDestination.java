@@ -48,7 +48,7 @@ public class SignDestination extends SignDestinationGroup {
 		s.setLong(1, signId);
 		// The destination is taken from the route's last link, not from destinationLinkId.
 		s.setLong(2, ((MapDisplayObjectRoadLink) route.get(route.size()-1).lines.get(0)).linkId);
-		try (ResultSet rs = s.executeQuery()) {
+		try (s; ResultSet rs = s.executeQuery()) {
 			signLines = new ArrayList<SignLine>();
 			while(rs.next()) {
 				String transElem = rs.getString(7);

@@ -12,6 +12,9 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +115,40 @@ class SignpostTest {
 	void aSignWhoseOriginLinkIsMissingShowsItsMessage() throws Exception {
 		click(52.504, 13.412);
 		assertTrue(messagesShown().contains("Could not find map object of origin link id 99999"), messagesShown().toString());
+	}
+
+	@Test
+	void destinationsOfAnotherSignOnTheOriginLinkJoinTheBoard() throws Exception {
+		// a second sign to 20901 makes a group at junction K: its arrows turn left there
+		assertEquals("Sign ID 5001 Origin Link ID 20602 Dest Link ID 20901 3.1.1 L 17 3.1.2 E 99 3.2.1 --> Zentrum City Centre < <"
+				+ " Sign ID 5091 Origin Link ID 20602 Dest Link ID 20901 < < < < < <"
+				+ " Sign ID 5001 Origin Link ID 20602 Dest Link ID 20102 2.1.1 --> Hafen 2.2.1 --> Industriegebiet West Exit 7 ^"
+				+ " > > > > >", boardWith(20901).get(2));
+		// a route that ends where the others go on (20103) keeps its group whole
+		assertEquals("Sign ID 5001 Origin Link ID 20602 Dest Link ID 20102 2.1.1 --> Hafen 2.2.1 --> Industriegebiet West Exit 7 >"
+				+ " Sign ID 5001 Origin Link ID 20602 Dest Link ID 20901 3.1.1 L 17 3.1.2 E 99 3.2.1 --> Zentrum City Centre > >"
+				+ " Sign ID 5091 Origin Link ID 20602 Dest Link ID 20103 > > > > >", boardWith(20103).get(2));
+		// a destination outside the search window around the sign is left out, with a message
+		assertEquals(3, boardWith(20001).size());
+		assertTrue(messagesShown().contains("Could not find map object of destination link id 20001"), messagesShown().toString());
+	}
+
+	/** sign 5001's board, merged with sign 5091 to destLinkId on the same origin link 20602 */
+	private static List<String> boardWith(int destLinkId) throws Exception {
+		Connection db = viewer.component.map.getDatabaseConnection();
+		try (PreparedStatement origin = db.prepareStatement("insert into RDF_SIGN_ORIGIN values (5091, 20602)");
+				PreparedStatement dest = db.prepareStatement("insert into RDF_SIGN_DESTINATION values (5091, 1, ?, null, 'N')")) {
+			origin.executeUpdate();
+			dest.setInt(1, destLinkId);
+			dest.executeUpdate();
+			click(52.512, 13.400);
+			return board();
+		} finally {
+			try (Statement s = db.createStatement()) {
+				s.executeUpdate("delete from RDF_SIGN_DESTINATION where sign_id = 5091");
+				s.executeUpdate("delete from RDF_SIGN_ORIGIN where sign_id = 5091");
+			}
+		}
 	}
 
 	/** a left click on the map where (lat, lon) is */
