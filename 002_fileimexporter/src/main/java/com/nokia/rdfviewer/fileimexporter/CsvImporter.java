@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
 
@@ -15,6 +16,8 @@ import org.apache.log4j.Logger;
  */
 public class CsvImporter extends Importer {
     String selectedFile;
+    /** Whether the Define Column Types dialog started the import. */
+    boolean tableImported;
     
     /**
      * Constructor.
@@ -27,6 +30,7 @@ public class CsvImporter extends Importer {
 
     public void importTable(final String strTableName, boolean tableAlreadyExists, boolean append, boolean bulkInsert, boolean firstLineContainsColumnNames, final String[] names, final String[] types) {
         try {
+            tableImported = true;
             tableName = strTableName;
             tableName = tableName.replace("-", "_");
 
@@ -79,7 +83,7 @@ public class CsvImporter extends Importer {
                         if (line.length() == 0) continue;
                                     
                         // usual case: use prepared statement to insert values
-                        String[] attrVals = line.split(controller.model.separatorChar);
+                        String[] attrVals = line.split(Pattern.quote(controller.model.separatorChar.replace("\\t", "\t")), -1);
                         if (attrVals.length > names.length) {
                             reader.close();
                             pstmt.close();
@@ -120,8 +124,12 @@ public class CsvImporter extends Importer {
                     map.commit();
                     if (bulkInsert) logger.info(n + " records imported");
                 }
+            } catch (Exception e) {
+                map.getDatabaseConnection().rollback();
+                throw e;
+            } finally {
+                map.getDatabaseConnection().setAutoCommit(saveAutocommit);
             }
-            map.getDatabaseConnection().setAutoCommit(saveAutocommit);
         } catch (Exception e) {
             this.ex = e;
         }
@@ -140,9 +148,11 @@ public class CsvImporter extends Importer {
         controller.model.selectedFile = d.getSelectedFile();
 
         // open the DefineColumnsDialog
+        tableImported = false;
         new DefineColumnsDialog(this, (JFrame)d.getParent());
         
-        return 0;
+        // an empty file or a cancelled dialog imports nothing
+        return tableImported ? 0 : -1;
     }
 
     @Override

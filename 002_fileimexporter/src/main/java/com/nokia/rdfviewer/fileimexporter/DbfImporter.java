@@ -63,6 +63,9 @@ public class DbfImporter extends Importer {
 
         try (PreparedStatement createStatement = map.prepareForAnyDB(sql)) {
             createStatement.executeUpdate();
+        } catch (Exception e) {
+            dis.close();
+            throw e;
         }
         
         // import DBF data
@@ -100,8 +103,13 @@ public class DbfImporter extends Importer {
             insertStatement.executeBatch();
             map.commit();
             logger.info(row+" records of "+nRecords+" imported");
+        } catch (Exception e) {
+            dis.close();
+            map.getDatabaseConnection().rollback();
+            throw e;
+        } finally {
+            map.getDatabaseConnection().setAutoCommit(saveAutocommit);
         }
-        map.getDatabaseConnection().setAutoCommit(saveAutocommit);
         return 0;
     }
 

@@ -11,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -53,9 +54,9 @@ public class DefineColumnsDialog extends JDialog {
 				reader.close();
 				return;
 			}
-			// String.split treats separatorChar as a regular expression and drops trailing empty
-			// fields, so a line ending in separators yields fewer values.
-			String[] attrNames = line.split(controller.model.separatorChar);
+			// The separator is taken literally (a typed \t stands for a tab), and trailing empty fields
+			// are kept, so a line ending in a separator yields an empty last value.
+			String[] attrNames = line.split(Pattern.quote(controller.model.separatorChar.replace("\\t", "\t")), -1);
 			String[] attrTypes = new String[attrNames.length];
 			for (int i = 0; i < attrNames.length; i++)
 				attrTypes[i] = "varchar(4000)";
@@ -64,7 +65,7 @@ public class DefineColumnsDialog extends JDialog {
 			if (controller.model.firstLineContainsColumnNames)
 				line = reader.readLine();
 			if (line != null) {
-				String[] attrVals = line.split(controller.model.separatorChar);
+				String[] attrVals = line.split(Pattern.quote(controller.model.separatorChar.replace("\\t", "\t")), -1);
 				// Too few values are allowed only when lessColumnsAreTolerated is set; the missing
 				// columns keep varchar(4000). Too many values are always rejected.
 				if (attrVals.length < attrNames.length

@@ -103,6 +103,10 @@ public class GpxImporter extends Importer {
 				pstmt.executeBatch();
 				map.commit();
 			}
+		} catch (Exception e) {
+			map.getDatabaseConnection().rollback();
+			throw e;
+		} finally {
 			map.getDatabaseConnection().setAutoCommit(saveAutocommit);
 		}
 

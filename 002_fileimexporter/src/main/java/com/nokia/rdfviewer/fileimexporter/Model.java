@@ -77,16 +77,22 @@ public class Model {
 	public BufferedReader openPlainOrZipFile(String file, String charset) throws IOException {
 		File f = new File(file);
 		InputStream is = new FileInputStream(f);
-		if (f.getName().toLowerCase().endsWith(".zip")) {
-			ZipInputStream zipStream = new ZipInputStream(is);
-			ZipEntry entry = zipStream.getNextEntry();
-			System.out.println("Zip file contains entry '" + entry.getName() + "'");
-			is = zipStream;
-		} else if (f.getName().toLowerCase().endsWith(".gz")) {
-			is = new GZIPInputStream(is);
+		try {
+			if (f.getName().toLowerCase().endsWith(".zip")) {
+				ZipInputStream zipStream = new ZipInputStream(is);
+				ZipEntry entry = zipStream.getNextEntry();
+				// a zip without entries reads as an empty file
+				if (entry != null) System.out.println("Zip file contains entry '" + entry.getName() + "'");
+				is = zipStream;
+			} else if (f.getName().toLowerCase().endsWith(".gz")) {
+				is = new GZIPInputStream(is);
+			}
+
+			return new BufferedReader(new InputStreamReader(is, charset));
+		} catch (IOException e) {
+			is.close();
+			throw e;
 		}
-		
-		return new BufferedReader(new InputStreamReader(is, charset));
 	}
 	
 

@@ -94,8 +94,12 @@ public class MsAccessImporter {
 					}
 					pstmt.executeBatch();
 					map.commit();
+				} catch (Exception e) {
+					map.getDatabaseConnection().rollback();
+					throw e;
+				} finally {
+					map.getDatabaseConnection().setAutoCommit(saveAutocommit);
 				}
-				map.getDatabaseConnection().setAutoCommit(saveAutocommit);
 			}
 		}
 

@@ -22,7 +22,12 @@ public class NmeaImporter extends Importer {
 	public int importFile(String filePath, String tableName, String prefix, boolean createGeometryTables) throws Exception {
 		// The start line number 0 only seeds the parser's line counter.
 		NmeaParser parser = new NmeaParser(new FileInputStream(filePath), 0);
-		map.sqlUpdate("create table " + tableName + " (seq_num number, lat number, lon number, speed number, heading number, altitude number)");
+		try {
+			map.sqlUpdate("create table " + tableName + " (seq_num number, lat number, lon number, speed number, heading number, altitude number)");
+		} catch (Exception e) {
+			parser.close();
+			throw e;
+		}
 
 		boolean saveAutocommit = map.getDatabaseConnection().getAutoCommit();
 		try (PreparedStatement pstmt = map.prepareForAnyDB("insert into " + tableName + " (seq_num,lat,lon,speed,heading,altitude) values (?,?,?,?,?,?)")) {
@@ -49,8 +54,13 @@ public class NmeaImporter extends Importer {
 			pstmt.executeBatch();
 			map.commit();
 			logger.info("Import finished");
+		} catch (Exception e) {
+			parser.close();
+			map.getDatabaseConnection().rollback();
+			throw e;
+		} finally {
+			map.getDatabaseConnection().setAutoCommit(saveAutocommit);
 		}
-		map.getDatabaseConnection().setAutoCommit(saveAutocommit);
 		// Always returns 0, whatever the number of positions imported.
 		return 0;
 	}

@@ -522,6 +522,14 @@ extends Importer
             pstmt.executeBatch();
             map.commit();
         }
+        catch (Exception e)
+        {
+            shpIn.close();
+            dbfIn.close();
+            map.getDatabaseConnection().rollback();
+            map.getDatabaseConnection().setAutoCommit(saveAutocommit);
+            throw e;
+        }
 
         if (createGeometryTables)
         {
@@ -531,12 +539,14 @@ extends Importer
             {
                 insertPolyCompRecStatement.executeBatch();
                 map.commit();
+                insertPolyCompRecStatement.close();
             }
 
             if (insertPolyCompVertRecStatement != null)
             {
                 insertPolyCompVertRecStatement.executeBatch();
                 map.commit();
+                insertPolyCompVertRecStatement.close();
             }
         }
 

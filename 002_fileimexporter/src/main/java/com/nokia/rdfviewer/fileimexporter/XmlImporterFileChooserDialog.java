@@ -76,9 +76,6 @@ public class XmlImporterFileChooserDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				// selected a file - store the import parameters
 				if (e.getActionCommand().equals("ApproveSelection")) {
-					// Set before validation. If validation fails, the dialog stays open with the
-					// flag already false.
-					xmlImporter.fileChooserDialogCancelled = false;
 					model.tablePrefix = tablePrefixField.getText();
 					if (model.tablePrefix.isEmpty()) {
 						model.controller.showMessageBox("Please enter a table prefix", null);
@@ -89,11 +86,13 @@ public class XmlImporterFileChooserDialog extends JDialog {
 					// The underscore is appended before the length check, so the limit counts it.
 					if (!model.tablePrefix.endsWith("_"))
 						model.tablePrefix += "_";
-					if (model.tablePrefix.length() > 8 + 2) {
+					if (model.tablePrefix.length() > 8) {
 						model.controller.showMessageBox("Table prefix shouldn't be longer than 8 letters, including '_' at the end", null);
 						return;
 					}
-					// The selected path is stored only after the prefix has passed validation.
+					// The flag is cleared and the selected path stored only after the prefix has
+					// passed validation, so closing the window after a rejected prefix cancels.
+					xmlImporter.fileChooserDialogCancelled = false;
 					model.selectedFile = fileChooser.getSelectedFile().getPath();
 				}
 				else {

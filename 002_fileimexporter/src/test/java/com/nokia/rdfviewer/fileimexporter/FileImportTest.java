@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -65,14 +66,8 @@ class FileImportTest {
 			out.putNextEntry(new ZipEntry("points.csv"));
 			out.write(csv.getBytes("ISO-8859-1"));
 		}
-		host.fx.model.separatorChar = ";";
 		for (File f : new File[] { plain, zip }) {
-			Host.answer("Import CSV file", d -> {
-				Host.find(d, JFileChooser.class, null).setSelectedFile(f);
-				Host.approve(d);
-			});
-			Host.answer("Define Column Types", d -> Host.find(d, javax.swing.JButton.class, "Import").doClick());
-			host.click("Import CSV file");
+			importCsv(f, ";", "Import");
 			String table = f.getName().substring(0, f.getName().indexOf('.'));
 			assertEquals(List.of("A|52.5|13.4", "B|52.6|13.5"), host.rows("select * from " + table));
 			Query q = host.runLastQueries();
@@ -81,6 +76,31 @@ class FileImportTest {
 		}
 		assertEquals(List.of("text|double|double"), host.rows("select group_concat(data_type order by ordinal_position separator '|') "
 				+ "from information_schema.columns where table_schema = database() and table_name = 'c" + host.token + "'"));
+	}
+
+	/** through the menu's dialogs, with the separator typed in, ending with that button */
+	private void importCsv(File f, String separator, String button) throws Exception {
+		Host.answer("Import CSV file", d -> {
+			((ChooseTextFileDialog) d).separatorField.setText(separator);
+			Host.find(d, JFileChooser.class, null).setSelectedFile(f);
+			Host.approve(d);
+		});
+		Host.answer("Define Column Types", d -> Host.find(d, javax.swing.JButton.class, button).doClick());
+		host.click("Import CSV file");
+	}
+
+	/** the separator taken literally, an empty last field kept; a line with too many fields fails and leaves auto-commit on; Cancel imports nothing */
+	@Test
+	void csvSeparatorAndFailedLine() throws Exception {
+		for (String csv : new String[] { "id|name|note\n1|A|x.y\n2|B|\n", "id|name|note\n3|C|\n4|D||\n" })
+			importCsv(write("p" + host.token + csv.length() + ".csv", csv), "|", "Import");
+		assertEquals(List.of("1|A|x.y", "2|B|"), host.rows("select * from p" + host.token + "26"));
+		assertTrue(host.viewer.component.lastMessage.contains("too many column values:\n4|D||"), host.viewer.component.lastMessage);
+		assertEquals(List.of(), host.rows("select * from p" + host.token + "24"));
+		assertTrue(host.viewer.component.map.getDatabaseConnection().getAutoCommit());
+
+		importCsv(write("q" + host.token + ".csv", "a|b\n1|2\n"), "|", "Cancel");
+		assertEquals("NOTE: File imported not successfully.", host.viewer.component.lastMessage);
 	}
 
 	/** a shapefile set with a two-ring polygon, with the polygon component tables, twice; then its DBF alone */
@@ -158,6 +178,12 @@ class FileImportTest {
 		Query q = host.runLastQueries();
 		assertEquals(2, q.mapObjects.size());
 		assertEquals("0: 1.5", q.mapObjects.get(0).mo.name);
+
+		// a point without lat fails the import, shown as an error; auto-commit is back on
+		new GpxImporter(host.fx, host.fx.log).doImport(write("h" + host.token + ".gpx",
+				"<gpx><trk><trkseg><trkpt lat=\"1\" lon=\"1\"/><trkpt lon=\"1\"/></trkseg></trk></gpx>").getPath(), "GPX_*", false, false);
+		assertTrue(host.viewer.component.lastMessage.startsWith("Error importing file"), host.viewer.component.lastMessage);
+		assertTrue(host.viewer.component.map.getDatabaseConnection().getAutoCommit());
 	}
 
 	/** $GPRMC positions with the altitude of the $GPGGA line before; an RMC line with too few fields is skipped */
@@ -222,5 +248,13 @@ class FileImportTest {
 		});
 		host.click("Import XML files");
 		assertEquals("Table prefix shouldn't be longer than 8 letters, including '_' at the end", host.viewer.component.lastMessage);
+
+		// closing the window after the rejected prefix cancels the import too
+		Host.answer("Import XML Files", d -> {
+			Host.approve(d);
+			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+		});
+		host.click("Import XML files");
+		assertTrue(((XmlImporter) host.menuItem("Import XML files")).fileChooserDialogCancelled);
 	}
 }
