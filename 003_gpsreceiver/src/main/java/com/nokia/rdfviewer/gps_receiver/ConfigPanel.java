@@ -40,8 +40,14 @@ public class ConfigPanel extends JPanel {
 				public void actionPerformed(ActionEvent e) {
 					// Live reading and playback exclude each other in the UI. setSelected fires no
 					// action event, so the playback listener does not run here.
-					playbackCheckbox.setSelected(false);
-					ConfigPanel.this.controller.setReadPosition(readPositionChkBox.isSelected(), portTextField.getText(), Integer.parseInt(baudTextField.getText()));
+					try {
+						int baudRate = Integer.parseInt(baudTextField.getText());
+						playbackCheckbox.setSelected(false);
+						ConfigPanel.this.controller.setReadPosition(readPositionChkBox.isSelected(), portTextField.getText(), baudRate);
+					} catch (NumberFormatException ex) {
+						controller.logger.error("Invalid baud rate: " + baudTextField.getText(), ex);
+						JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+					}
 				}
 			});
 			// JPanel.add returns the component it was given, so the checkbox itself goes into p
@@ -127,6 +133,8 @@ public class ConfigPanel extends JPanel {
 				public void actionPerformed(ActionEvent e) {
 					try { 
 						readPositionChkBox.setSelected(false);
+						// Live reading stops with its box, which releases the port.
+						ConfigPanel.this.controller.setReadPosition(false, null, 0);
 						// A null path tells the model to stop playback and close the file.
 						controller.togglePlayback(playbackCheckbox.isSelected() ? playbackFilePath.getText() : null);
 					} catch (Exception t) {
@@ -171,8 +179,8 @@ public class ConfigPanel extends JPanel {
 			pauseButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// The button label holds the pause state, so the compared string and both
-					// setText strings must change together. Resuming always sets the speed back to
-					// 1 line per second, which replaces any value set with the speed button.
+					// setText strings must change together. Resuming goes on at the speed last set
+					// with the speed button, 1 line per second before that.
 					if (pauseButton.getText().equals("Pause Playback")) {
 						controller.pausePlayback(true);
 						pauseButton.setText("Continue Playback");

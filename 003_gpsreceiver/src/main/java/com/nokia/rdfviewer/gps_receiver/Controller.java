@@ -52,8 +52,10 @@ public class Controller implements Plugin {
 	@Override
 	public void shutdown() {
 		// model is still null if init2 never ran.
-		if (model != null)
+		if (model != null) {
 			model.saveSessionState();
+			model.shutdown();
+		}
 	}
 
 	public RDFViewerComponent getMainComponent() {

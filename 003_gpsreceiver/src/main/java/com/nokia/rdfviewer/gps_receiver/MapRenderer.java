@@ -37,10 +37,12 @@ public class MapRenderer implements MDWorkflowElement {
 
 		if (model.showAllPoints) {
 			// History is a flat list of lat, lon pairs, so it is walked in steps of 2 and must
-			// keep an even size.
-			for (int i = 0; i < model.coordHistoryLatLon.size(); i += 2) {
-				context.renderPoint(model.coordHistoryLatLon.get(i), model.coordHistoryLatLon.get(i + 1), 0,
-						POSITION_COLOR_HISTORY, POSITION_POINT_STROKE_HISTORY, 2199);
+			// keep an even size. The reader thread adds each pair under the list's lock.
+			synchronized (model.coordHistoryLatLon) {
+				for (int i = 0; i < model.coordHistoryLatLon.size(); i += 2) {
+					context.renderPoint(model.coordHistoryLatLon.get(i), model.coordHistoryLatLon.get(i + 1), 0,
+							POSITION_COLOR_HISTORY, POSITION_POINT_STROKE_HISTORY, 2199);
+				}
 			}
 		}
 	}

@@ -36,12 +36,15 @@ public class Model extends Thread {
 	boolean readingPosition;
 	
 	private double currentReadSpeedLinesPerSecond = 0;
+	// The speed last set with setSpeed, which a paused playback continues at.
+	private double chosenSpeedLinesPerSecond = 1.0;
 	String playbackFilePath, recordDir;
 	private NmeaParser nmeaParser;
 	private SerialPort serialPort;
 	private Properties userSessionState;
 	private boolean recording;
 	private boolean replaying;
+	private volatile boolean shutDown;
 	public double headingX, headingY, lat, lon, speedKmh; 
 	boolean showAllPoints = true;
 	List<Double> coordHistoryLatLon = new ArrayList<Double>(1000);
@@ -76,6 +79,13 @@ public class Model extends Thread {
 
 	void stopReadingPosition() {
 		closePort();
+	}
+
+	/** Releases the serial port or playback file and ends the reader thread. */
+	void shutdown() {
+		shutDown = true;
+		closePort();
+		interrupt();
 	}
 	
 	public void startReadingPosition(String port, int baudRate) throws Exception {
@@ -156,7 +166,7 @@ public class Model extends Thread {
 	
 	@Override
 	public void run() {
-		while (true) {
+		while (!shutDown) {
 			// While idle the thread sleeps in 60 s steps, and wakeupThread interrupts the sleep.
 			if (nmeaParser == null || currentReadSpeedLinesPerSecond <= 0) {
 				// slow down or wake-up
@@ -200,8 +210,11 @@ public class Model extends Thread {
 							// rounding to five decimals. For example, 52.1234561 and 52.1234564
 							// both round to 5212346, so the second is not stored again.
 							if (Math.round(lat * 100000) != Math.round(prevLat * 100000) || Math.round(lon * 100000) != Math.round(prevLon * 100000)) {
-								coordHistoryLatLon.add(lat);
-								coordHistoryLatLon.add(lon);
+								// The renderer reads the pairs under the same lock.
+								synchronized (coordHistoryLatLon) {
+									coordHistoryLatLon.add(lat);
+									coordHistoryLatLon.add(lon);
+								}
 							}
 						} else {
 							// A failed read, such as the end of the file, stops reading until the
@@ -237,7 +250,7 @@ public class Model extends Thread {
 	}
 
 	void setSpeed(double newLinesPerSecond) {
-		currentReadSpeedLinesPerSecond = newLinesPerSecond;
+		currentReadSpeedLinesPerSecond = chosenSpeedLinesPerSecond = newLinesPerSecond;
 		wakeupThread();
 	}
 
@@ -245,7 +258,7 @@ public class Model extends Thread {
 		if (pause)
 			currentReadSpeedLinesPerSecond = 0.0;
 		else
-			currentReadSpeedLinesPerSecond = 1.0;
+			currentReadSpeedLinesPerSecond = chosenSpeedLinesPerSecond;
 		wakeupThread();
 	}
 

@@ -14,9 +14,12 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
@@ -28,6 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.navteq.RDF_Viewer.RDFViewer;
 import com.navteq.rdf_psf_lite.renderer.MDContext;
 import com.navteq.rdf_psf_lite.util.WgsRectangle;
+
+import gnu.io.CommPortIdentifier;
 
 /** Jobs G1-G10 through the GPS Receiver plugin as the viewer loads it. */
 class GpsReceiverTest {
@@ -162,6 +167,49 @@ class GpsReceiverTest {
 	}
 
 	@Test
+	void readingStartsAgainAfterAPlaybackInTheWindow() throws Exception {
+		AbstractButton read = (AbstractButton) find(gps.configPanel, "Read from GPS Receiver", 0);
+		AbstractButton playback = (AbstractButton) find(gps.configPanel, "Playback File", 0);
+		((JTextField) find(gps.configPanel, "Port ", 1)).setText(PORT);
+		((JTextField) find(gps.configPanel, "Playback File", 1)).setText(track);
+		Process device = device();
+		try {
+			read.doClick();
+			device.destroy();
+			playback.doClick(); // the playback takes over from the receiver
+			playback.doClick();
+			device = device();
+			read.doClick();
+			model.coordHistoryLatLon.clear();
+			write(device, TRACK.subList(0, 4));
+			waitFor(() -> model.coordHistoryLatLon.size() == 4);
+			assertTrace(FIX1, FIX2);
+		} finally {
+			device.destroy();
+			if (read.isSelected())
+				read.doClick();
+		}
+	}
+
+	@Test
+	void shutdownEndsTheReaderAndReleasesThePort() throws Exception {
+		Controller other = new Controller(); // a second GPS Receiver, joined as the viewer joins it
+		other.init1("GPS Receiver", null, new Properties());
+		other.init2(viewer.component);
+		Process device = device();
+		other.setReadPosition(true, PORT, 38400);
+		write(device, TRACK.subList(0, 2));
+		waitFor(() -> other.model.coordHistoryLatLon.size() == 2);
+		device.destroy();
+		other.shutdown();
+		other.model.join(10000);
+		assertFalse(other.model.isAlive());
+		device = device();
+		CommPortIdentifier.getPortIdentifier(PORT).open("test", 10).close(); // the port is free again
+		device.destroy();
+	}
+
+	@Test
 	void missingPortIsReported() {
 		gps.setReadPosition(true, PORT + "-missing", 38400);
 		assertTrue(viewer.component.lastMessage.startsWith("No such serial port (" + PORT + "-missing)"), viewer.component.lastMessage);
@@ -200,6 +248,19 @@ class GpsReceiverTest {
 			if (x instanceof JButton && ((JButton) x).getText().equals("Goto Line"))
 				return (JTextField) children.get(children.indexOf(x) + 1);
 			JTextField f = x instanceof Container ? playbackLineField((Container) x) : null;
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** the component at that offset from the label, button or box with that text */
+	static Component find(Container c, String text, int offset) {
+		List<Component> children = Arrays.asList(c.getComponents());
+		for (Component x : children) {
+			if (text.equals(x instanceof JLabel ? ((JLabel) x).getText() : x instanceof AbstractButton ? ((AbstractButton) x).getText() : null))
+				return children.get(children.indexOf(x) + offset);
+			Component f = x instanceof Container ? find((Container) x, text, offset) : null;
 			if (f != null)
 				return f;
 		}
