@@ -162,7 +162,7 @@ extends Importer
         sql += ")";
 
         // Auto-commit is switched off so the batches below are committed in explicit chunks. It is
-        // restored after all flushes.
+        // restored after all flushes, or at once when the import fails.
         boolean saveAutocommit = map.getDatabaseConnection().getAutoCommit();
         map.getDatabaseConnection().setAutoCommit(false);
         try (PreparedStatement pstmt = map.prepareForAnyDB(sql))
