@@ -89,9 +89,9 @@ public class Model {
 		
 		controller.setStatus(Controller.ProcessingStatus.processing);
 		
-        for (int nodes = 0; nodes < rootNode.size(); nodes++) {
+        for (int index = 0; index < rootNode.size(); index++) {
             
-            JsonNode cur = rootNode.get(nodes);       
+            JsonNode cur = rootNode.get(index);       
             
             // findPath yields MissingNode when the key is absent, so entries without metadata or a
             // bounding box are skipped silently.
@@ -149,7 +149,7 @@ public class Model {
                     // New tiles are appended, so earlier downloads stay until clearTiles. Colours
                     // cycle by response position, so index 8 is red again.
                     // The renderer reads the tiles on the event thread, so they are added there.
-                    final DtmRESTTile tile = new DtmRESTTile(n, s, e, w, rows, cols, size, id, getReversed(points), TILE_COLOR[nodes % TILE_COLOR.length]);
+                    final DtmRESTTile tile = new DtmRESTTile(n, s, e, w, rows, cols, size, id, getReversed(points), TILE_COLOR[index % TILE_COLOR.length]);
                     SwingUtilities.invokeAndWait(new Runnable() {
                         @Override
                         public void run() {
