@@ -138,11 +138,11 @@ public class Model {
                     		for (JsonNode p : curArrayNode) {
                     			interimList.add(p.getDoubleValue());
                     		}
-                    		double[] t = new double[interimList.size()];
+                    		double[] gridRow = new double[interimList.size()];
                     		for (int j = 0; j < interimList.size(); j++) {
-                    			t[j] = interimList.get(j).doubleValue();
+                    			gridRow[j] = interimList.get(j).doubleValue();
                     		}
-                    		points.add(t); 
+                    		points.add(gridRow); 
                     	}
                     } 
                     
