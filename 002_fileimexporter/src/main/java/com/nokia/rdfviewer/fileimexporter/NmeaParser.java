@@ -56,24 +56,24 @@ public class NmeaParser {
 				// number.
 				if (currentLineNumber % 100 == 0) recordStream.flush();
 			}
-			String[] line2 = line.split(",");
-			if (line2[0].equals("$GPGGA")) {
-				if (line2.length > 9 && !line2[9].isEmpty()) altitude = Double.parseDouble(line2[9]);
-			} else if (line2[0].equals("$GPRMC")) {
+			String[] fields = line.split(",");
+			if (fields[0].equals("$GPGGA")) {
+				if (fields.length > 9 && !fields[9].isEmpty()) altitude = Double.parseDouble(fields[9]);
+			} else if (fields[0].equals("$GPRMC")) {
 				// RMC lines with fewer than 8 fields or an empty latitude are skipped without
 				// ending the read.
-				if (line2.length <= 7 || line2[3].isEmpty()) continue;
-				double d = Double.parseDouble(line2[3]);
+				if (fields.length <= 7 || fields[3].isEmpty()) continue;
+				double d = Double.parseDouble(fields[3]);
 				// Converts ddmm.mmm to decimal degrees, truncated to five decimals. For example,
 				// 4807.5 gives 48*100000 + 7500*100/60 = 4812500, which is 48.125.
 				latDegree = ((int)d/100*100000+((int)(d*1000)%100000*100/60)) / 100000.0;
-				if (line2[4].equals("S")) latDegree = -latDegree;
-				d = Double.parseDouble(line2[5]);
+				if (fields[4].equals("S")) latDegree = -latDegree;
+				d = Double.parseDouble(fields[5]);
 				lonDegree = ((int)d/100*100000+((int)(d*1000)%100000*100/60)) / 100000.0;
-				if (line2[6].equals("W")) lonDegree = -lonDegree;
+				if (fields[6].equals("W")) lonDegree = -lonDegree;
 				// Converts the knots field to km/h (one knot is 1.852 km/h); field 8 is the course.
-				speedKmh = Double.parseDouble(line2[7]) * 1.852;
-				headingDegreeNorthClockwise = Double.parseDouble(line2[8]);
+				speedKmh = Double.parseDouble(fields[7]) * 1.852;
+				headingDegreeNorthClockwise = Double.parseDouble(fields[8]);
 				return true;
 			}
 		}
