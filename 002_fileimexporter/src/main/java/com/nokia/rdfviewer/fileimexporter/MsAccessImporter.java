@@ -50,29 +50,29 @@ public class MsAccessImporter {
 				map.sqlUpdateIgnoreErrors("drop table " + dbTableName);
 				Table table = accessDb.getTable(accessTableName);
 				
-				String s = "create table " + dbTableName + "(";
-				String i = "insert into " + dbTableName + " (";
-				String q = "";
+				String createSql = "create table " + dbTableName + "(";
+				String insertSql = "insert into " + dbTableName + " (";
+				String placeholders = "";
 				String[] columns = new String[table.getColumns().size()];
 				for(int c=0; c < columns.length; c++) {
-					Column co = table.getColumns().get(c);
-					columns[c] = co.getName();
+					Column column = table.getColumns().get(c);
+					columns[c] = column.getName();
 					// This replaces substrings, not whole words, and is case-sensitive:
 					// "ROAD_TYPE" becomes "ROAD_TYPE_", while "type" is left unchanged.
 					String name = toSqlIdentifier(columns[c]).replace("ORDER", "ORDER_").replace("LEVEL", "LEVEL_").replace("TYPE", "TYPE_");
-					s = s + (c == 0 ? "" : ", ") + name + " varchar(4000)";
-					i = i + (c == 0 ? "" : ", ") + name;
-					q = q + (c == 0 ? "" : ", ") + "?";
+					createSql = createSql + (c == 0 ? "" : ", ") + name + " varchar(4000)";
+					insertSql = insertSql + (c == 0 ? "" : ", ") + name;
+					placeholders = placeholders + (c == 0 ? "" : ", ") + "?";
 				}
-				s = s + ")";
-				i = i + ") values (" + q + ")";
+				createSql = createSql + ")";
+				insertSql = insertSql + ") values (" + placeholders + ")";
 				
-				map.sqlUpdate(s);
+				map.sqlUpdate(createSql);
 				
 				// open table for batch import
 				boolean saveAutocommit = map.getDatabaseConnection().getAutoCommit();
 				map.getDatabaseConnection().setAutoCommit(false);
-				try (PreparedStatement pstmt = map.prepareForAnyDB(i)) {
+				try (PreparedStatement pstmt = map.prepareForAnyDB(insertSql)) {
 					int n = 0;
 					// Values are looked up by the original Access column name and bound by
 					// position, in the same order as the insert's column list.
