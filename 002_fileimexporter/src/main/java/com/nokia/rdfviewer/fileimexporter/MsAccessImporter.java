@@ -31,7 +31,7 @@ public class MsAccessImporter {
 		menuItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				new MsAccessImporterFileChooserDialog(MsAccessImporter.this, MsAccessImporter.this.controller.model, MsAccessImporter.this.controller.mainComponent);
+				new MsAccessImporterFileChooserDialog(MsAccessImporter.this, controller.model, controller.mainComponent);
 			}
 		});
 	}

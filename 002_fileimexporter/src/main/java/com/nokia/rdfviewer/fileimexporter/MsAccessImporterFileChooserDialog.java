@@ -60,20 +60,20 @@ public class MsAccessImporterFileChooserDialog extends JDialog {
 				if (e.getActionCommand().equals("ApproveSelection")) {
 					// The prefix is stored in the model before it is checked, so a rejected prefix
 					// stays there. Returning keeps the dialog open so the user can correct it.
-					MsAccessImporterFileChooserDialog.this.model.tablePrefix = tablePrefixField.getText();
-					if (MsAccessImporterFileChooserDialog.this.model.tablePrefix.isEmpty()) {
-						MsAccessImporterFileChooserDialog.this.model.controller.showMessageBox("Please enter a table prefix", null);
+					model.tablePrefix = tablePrefixField.getText();
+					if (model.tablePrefix.isEmpty()) {
+						model.controller.showMessageBox("Please enter a table prefix", null);
 						return;
 					}
 					// The trailing '_' is added before the length check. "ABCDEFGHI" becomes
 					// "ABCDEFGHI_" (10 characters) and passes, while a 10-letter prefix grows to
 					// 11 and is rejected.
-					if (!MsAccessImporterFileChooserDialog.this.model.tablePrefix.endsWith("_")) MsAccessImporterFileChooserDialog.this.model.tablePrefix = MsAccessImporterFileChooserDialog.this.model.tablePrefix + "_";
-					if (MsAccessImporterFileChooserDialog.this.model.tablePrefix.length() > 10) {
-						MsAccessImporterFileChooserDialog.this.model.controller.showMessageBox("Table prefix shouldn't be longer than 8 letters, including '_' at the end", null);
+					if (!model.tablePrefix.endsWith("_")) model.tablePrefix = model.tablePrefix + "_";
+					if (model.tablePrefix.length() > 10) {
+						model.controller.showMessageBox("Table prefix shouldn't be longer than 8 letters, including '_' at the end", null);
 						return;
 					}
-					MsAccessImporterFileChooserDialog.this.model.selectedFile = fileChooser.getSelectedFile().getPath();
+					model.selectedFile = fileChooser.getSelectedFile().getPath();
 				}
 				// The dialog is hidden and disposed before the import starts. Import errors are
 				// shown in a message box and not passed to the caller.
@@ -81,10 +81,10 @@ public class MsAccessImporterFileChooserDialog extends JDialog {
 				// cancelling the chooser must not start an import
 				if (!e.getActionCommand().equals("ApproveSelection")) return;
 		    	try {
-					importer.importFile(MsAccessImporterFileChooserDialog.this.model.selectedFile, MsAccessImporterFileChooserDialog.this.model.tablePrefix);
+					importer.importFile(model.selectedFile, model.tablePrefix);
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					MsAccessImporterFileChooserDialog.this.model.controller.showMessageBox("Error importing MS Access Database", e1);
+					model.controller.showMessageBox("Error importing MS Access Database", e1);
 				}
 		    }} );
 	    
