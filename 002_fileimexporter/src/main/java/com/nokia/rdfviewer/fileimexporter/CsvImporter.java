@@ -152,7 +152,7 @@ public class CsvImporter extends Importer {
         new DefineColumnsDialog(this, (JFrame)d.getParent());
         
         // an empty file or a cancelled dialog imports nothing
-        return tableImported ? 0 : -1;
+        return tableImported ? SUCCESS : -1;
     }
 
     @Override

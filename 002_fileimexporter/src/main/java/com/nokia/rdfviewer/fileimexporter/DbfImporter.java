@@ -110,7 +110,7 @@ public class DbfImporter extends Importer {
         } finally {
             map.getDatabaseConnection().setAutoCommit(saveAutocommit);
         }
-        return 0;
+        return SUCCESS;
     }
 
     @Override

@@ -290,7 +290,7 @@ public class KmlImporter extends Importer
             }
             if (listPlacemark.getLength() > 0)
             {
-                return 0;
+                return SUCCESS;
             }
             else
             {

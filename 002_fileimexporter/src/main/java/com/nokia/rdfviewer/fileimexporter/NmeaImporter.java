@@ -62,7 +62,7 @@ public class NmeaImporter extends Importer {
 			map.getDatabaseConnection().setAutoCommit(saveAutocommit);
 		}
 		// Always returns 0, whatever the number of positions imported.
-		return 0;
+		return SUCCESS;
 	}
 
 

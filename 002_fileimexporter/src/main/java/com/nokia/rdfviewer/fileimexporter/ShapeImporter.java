@@ -60,7 +60,6 @@ extends Importer
         insertPolyCompRecStatement = null;
         insertPolyCompVertRecStatement = null;
 
-        int rc = 0;
         // The file name must contain a dot, otherwise substring(0, -1) throws. The sibling .shx,
         // .shp and .dbf files are found by swapping this extension.
         String inputFile = file.substring(0, file.lastIndexOf("."));
@@ -553,9 +552,7 @@ extends Importer
         map.getDatabaseConnection().setAutoCommit(saveAutocommit);
 
         // Returns 1 when any WKT string was truncated, otherwise 0.
-        rc = warningTooLongWktStringDisplayed ? 1 : 0;
-
-        return rc;
+        return warningTooLongWktStringDisplayed ? SUCCESS_WITH_WARNINGS : SUCCESS;
     }
 
 
