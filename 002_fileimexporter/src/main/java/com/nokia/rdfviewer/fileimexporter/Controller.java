@@ -376,8 +376,7 @@ public class Controller implements Plugin {
 		 for (int i=0;i<dLatLonZ.length/3;i++) {
 			 // The coordinates arrive as lat, lon, z triplets, but KML wants lon,lat,alt, so index
 			 // +1 comes first. Example: {52.5, 13.4, 0.0} is written as "13.4,52.5,0.0 ".
-			 String strCoordinate = dLatLonZ[i*3+1]+","+dLatLonZ[i*3]+","+dLatLonZ[i*3+2] + " ";
-			 w.write(strCoordinate);
+			 w.write(dLatLonZ[i*3+1]+","+dLatLonZ[i*3]+","+dLatLonZ[i*3+2] + " ");
 		 }
 		 w.write("</coordinates>\n");
 		 w.write( isPoint ? "</Point\n>"

@@ -32,8 +32,7 @@ public class ScreenshotSaver {
 		String fPath = "Screenshot_center_lat_" + latCenter + "_lon_" + lonCenter + "_" + context.getScaleYMeterPerPixel() + "mpp." + (mode==saveMode.svg ? "svg" : "png");
         JFileChooser chooser = new JFileChooser(fPath);
         chooser.setSelectedFile(new File(fPath));
-    	int returnVal = chooser.showSaveDialog(mainComponent);
-    	if (returnVal != JFileChooser.APPROVE_OPTION) return;
+    	if (chooser.showSaveDialog(mainComponent) != JFileChooser.APPROVE_OPTION) return;
     	fPath = chooser.getSelectedFile().getAbsolutePath();
     	if (fPath == null) return;
     	try {
@@ -51,8 +50,7 @@ public class ScreenshotSaver {
         context.renderToImage(g, context.getScreenWidth(), context.getScreenHeight(), true);
         g.dispose();
         // save image
-        File file = new File(filePath);
-        ImageIO.write(img, "png", file);
+        ImageIO.write(img, "png", new File(filePath));
     }
 
     public static void saveScreenshotSvg(MDContext context, String filePath) throws Exception {

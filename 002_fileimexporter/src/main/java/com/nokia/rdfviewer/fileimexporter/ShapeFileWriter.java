@@ -78,8 +78,7 @@ public class ShapeFileWriter {
                     coords[2 * i] = ring.y.get(i) / 100000.;
                     coords[2 * i + 1] = ring.x.get(i) / 100000.;
                 }
-                EsriPolygon poly = new EsriPolygon(coords);
-                polyList.add(poly);
+                polyList.add(new EsriPolygon(coords));
             }
             this.writeRecordPolygonList(attributes, polyList);
 
@@ -111,8 +110,7 @@ public class ShapeFileWriter {
             geometry = new EsriPolylineZ(polygonLatLonDegree);
             ((EsriPolylineZ) geometry).addZValues(altitudes);
             // Measures are all zero but must match the number of points.
-            double[] measurements = new double[altitudes.length];
-            ((EsriPolylineZ) geometry).addMeasurementValues(measurements);
+            ((EsriPolylineZ) geometry).addMeasurementValues(new double[altitudes.length]);
         } else if (shapeType == 5) {
             geometry = new EsriPolygon(polygonLatLonDegree);
         } else if (shapeType == 1) {
