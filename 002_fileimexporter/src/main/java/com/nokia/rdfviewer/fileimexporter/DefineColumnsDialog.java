@@ -226,8 +226,7 @@ public class DefineColumnsDialog extends JDialog {
 			}
 		});
 		p.add(cancel);
-		JScrollPane scroll = new JScrollPane(p);
-		add(scroll);
+		add(new JScrollPane(p));
 	}
 
 	// if the user would like to import csv file to a existed table

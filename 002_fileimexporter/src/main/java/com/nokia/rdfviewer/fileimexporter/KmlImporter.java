@@ -120,8 +120,7 @@ public class KmlImporter extends Importer
                 NodeList listStyleNodes = doc.getElementsByTagName("Style");
                 for (int iNodeStyle = 0; iNodeStyle < listStyleNodes.getLength(); iNodeStyle++)
                 {
-                    Node nodeStyle = listStyleNodes.item(iNodeStyle);
-                    readStyleNode(nodeStyle, null);
+                    readStyleNode(listStyleNodes.item(iNodeStyle), null);
                 }
                 NodeList listChildsPlacemark;
                 Node nodePlacemark;
@@ -198,15 +197,12 @@ public class KmlImporter extends Importer
                             pstmt.setInt(2, iLinesImported + 1);
                             pstmt.setInt(3, coord_seq_num);
                             // lat
-                            int lat = (int) Math.round(Double.parseDouble(xyz[1]) * 100000D);
-                            pstmt.setInt(4, lat);
+                            pstmt.setInt(4, (int) Math.round(Double.parseDouble(xyz[1]) * 100000D));
                             // lon
-                            int lon = (int) Math.round(Double.parseDouble(xyz[0]) * 100000D);
-                            pstmt.setInt(5, lon);
+                            pstmt.setInt(5, (int) Math.round(Double.parseDouble(xyz[0]) * 100000D));
                             if (xyz.length > 2 && xyz[2] != null && xyz[2].length() != 0)
                             {
-                                double dHeight = Double.parseDouble(xyz[2]) / 1000.0D;
-                                pstmt.setDouble(6, dHeight);
+                                pstmt.setDouble(6, Double.parseDouble(xyz[2]) / 1000.0D);
                             }
                             else
                             {
