@@ -448,14 +448,14 @@ public class Controller implements Plugin {
     
     // The second argument 4326 is passed to the conversion function for every type except 5, 1 and
     // 4.
-    String strPostgresRid = iDbType == 5 || iDbType == 1 || iDbType == 4 ? "" : ", 4326";
+    String strSridArgument = iDbType == 5 || iDbType == 1 || iDbType == 4 ? "" : ", 4326";
     
     
     if (iColumnsAdded>0) strInsertStmt+=" , ";
     
     // The last placeholder is the geometry, wrapped in the database's conversion function.
     // Example: "INSERT INTO T VALUES ( ? , ?  , GeomFromText( ? , 4326 ) )".
-    strInsertStmt+=strConvertFunction+"( ? "+strPostgresRid+" )";
+    strInsertStmt+=strConvertFunction+"( ? "+strSridArgument+" )";
     
     strInsertStmt+=" )";
     
