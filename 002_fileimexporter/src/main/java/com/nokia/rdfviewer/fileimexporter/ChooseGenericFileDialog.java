@@ -139,7 +139,7 @@ public class ChooseGenericFileDialog extends JDialog {
  				if(e.getActionCommand().equals(JFileChooser.APPROVE_SELECTION)) {
  					controller.model.selectedFile=fileChooser.getSelectedFile().getAbsolutePath();
  					// run the import
- 					importer.doImport(controller.model.selectedFile, getTablename(), true, createGeometeryTables());
+ 					importer.doImport(controller.model.selectedFile, getTablename(), true, createGeometryTables());
  				}
             	setVisible(false);
                 dispose();
@@ -162,7 +162,7 @@ public class ChooseGenericFileDialog extends JDialog {
      * 
      * @return state
      */
-    protected boolean createGeometeryTables() {
+    protected boolean createGeometryTables() {
         if (createGeometryTablesCheckBox != null) return createGeometryTablesCheckBox.isSelected();
         return false;
     }

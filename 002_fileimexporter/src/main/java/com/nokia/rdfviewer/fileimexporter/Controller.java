@@ -63,8 +63,8 @@ public class Controller implements Plugin {
     }
 
     @Override
-    public void init2(RDFViewerComponent mainComponent1) throws Exception {
-        mainComponent = mainComponent1;
+    public void init2(RDFViewerComponent aMainComponent) throws Exception {
+        mainComponent = aMainComponent;
         // The model needs the map, so it can only be built once the main component is known.
         model = new Model(this, userSessionState, mainComponent.getMap());
         

@@ -195,9 +195,9 @@ public abstract class Importer {
 			com.navteq.query_display.Controller ptrQueryPlugin = (com.navteq.query_display.Controller) controller.mainComponent
 					.getPluginByName("Queries");
 			if (ptrQueryPlugin != null) {
-				com.navteq.query_display.Controller ptrReqplicatedQueryPlugin = ptrQueryPlugin
+				com.navteq.query_display.Controller ptrReplicatedQueryPlugin = ptrQueryPlugin
 						.replicatePlugin(strQueryPluginName);
-				ptrReqplicatedQueryPlugin.setStatementText(getResultQuery());
+				ptrReplicatedQueryPlugin.setStatementText(getResultQuery());
 			}
 		} catch (Exception e) {
 			String message = "Error importing file into database table '"
