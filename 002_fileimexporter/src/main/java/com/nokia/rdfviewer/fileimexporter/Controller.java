@@ -63,8 +63,8 @@ public class Controller implements Plugin {
     }
 
     @Override
-    public void init2(RDFViewerComponent mainComponent1) throws Exception {
-        mainComponent = mainComponent1;
+    public void init2(RDFViewerComponent aMainComponent) throws Exception {
+        mainComponent = aMainComponent;
         // The model needs the map, so it can only be built once the main component is known.
         model = new Model(this, userSessionState, mainComponent.getMap());
         
@@ -376,8 +376,7 @@ public class Controller implements Plugin {
 		 for (int i=0;i<dLatLonZ.length/3;i++) {
 			 // The coordinates arrive as lat, lon, z triplets, but KML wants lon,lat,alt, so index
 			 // +1 comes first. Example: {52.5, 13.4, 0.0} is written as "13.4,52.5,0.0 ".
-			 String strCoordinate = dLatLonZ[i*3+1]+","+dLatLonZ[i*3]+","+dLatLonZ[i*3+2] + " ";
-			 w.write(strCoordinate);
+			 w.write(dLatLonZ[i*3+1]+","+dLatLonZ[i*3]+","+dLatLonZ[i*3+2] + " ");
 		 }
 		 w.write("</coordinates>\n");
 		 w.write( isPoint ? "</Point\n>"
@@ -449,14 +448,14 @@ public class Controller implements Plugin {
     
     // The second argument 4326 is passed to the conversion function for every type except 5, 1 and
     // 4.
-    String strPostgresRid = iDbType == 5 || iDbType == 1 || iDbType == 4 ? "" : ", 4326";
+    String strSridArgument = iDbType == 5 || iDbType == 1 || iDbType == 4 ? "" : ", 4326";
     
     
     if (iColumnsAdded>0) strInsertStmt+=" , ";
     
     // The last placeholder is the geometry, wrapped in the database's conversion function.
     // Example: "INSERT INTO T VALUES ( ? , ?  , GeomFromText( ? , 4326 ) )".
-    strInsertStmt+=strConvertFunction+"( ? "+strPostgresRid+" )";
+    strInsertStmt+=strConvertFunction+"( ? "+strSridArgument+" )";
     
     strInsertStmt+=" )";
     
