@@ -181,8 +181,7 @@ public class Model extends Thread {
 						sleep(Math.round(1000.0/currentReadSpeedLinesPerSecond));
 
 					if (nmeaParser != null && currentReadSpeedLinesPerSecond > 0) {
-						boolean success = nmeaParser.readNextPosition();
-						if  (success) {
+						if (nmeaParser.readNextPosition()) {
 							lat = nmeaParser.latDegree;
 							lon = nmeaParser.lonDegree;
 							speedKmh = nmeaParser.speedKmh;
