@@ -34,7 +34,7 @@ import com.navteq.rdf_psf_lite.util.WgsRectangle;
 
 import gnu.io.CommPortIdentifier;
 
-/** Jobs G1-G10 through the GPS Receiver plugin as the viewer loads it. */
+/** Playback, live reading, recording and shutdown through the GPS Receiver plugin as the viewer loads it. */
 class GpsReceiverTest {
 	/** the pseudo-terminal the tests make with socat, named to gnu.io before its classes load */
 	static final String PORT = System.getProperty("java.io.tmpdir") + "/rdfviewer-gps-test-" + ProcessHandle.current().pid();
