@@ -98,7 +98,7 @@ public class Model extends Thread {
 		try {
 			// The 10 passed to open is the time in milliseconds to wait for the port to become
 			// free.
-			serialPort = (SerialPort) CommPortIdentifier.getPortIdentifier(port).open("GPS Receiver", 10);
+			serialPort = CommPortIdentifier.getPortIdentifier(port).open("GPS Receiver", 10);
 		} catch (PortInUseException e) {
 			controller.logger.error("Serial port " + port + " in use", e);
 			throw new Exception("Serial port " + port + " in use", e);
