@@ -98,7 +98,7 @@ public class Model extends Thread {
 		try {
 			// The 10 passed to open is the time in milliseconds to wait for the port to become
 			// free.
-			serialPort = (SerialPort) CommPortIdentifier.getPortIdentifier(port).open("GPS Receiver", 10);
+			serialPort = CommPortIdentifier.getPortIdentifier(port).open("GPS Receiver", 10);
 		} catch (PortInUseException e) {
 			controller.logger.error("Serial port " + port + " in use", e);
 			throw new Exception("Serial port " + port + " in use", e);
@@ -181,8 +181,7 @@ public class Model extends Thread {
 						sleep(Math.round(1000.0/currentReadSpeedLinesPerSecond));
 
 					if (nmeaParser != null && currentReadSpeedLinesPerSecond > 0) {
-						boolean success = nmeaParser.readNextPosition();
-						if  (success) {
+						if (nmeaParser.readNextPosition()) {
 							lat = nmeaParser.latDegree;
 							lon = nmeaParser.lonDegree;
 							speedKmh = nmeaParser.speedKmh;
