@@ -301,7 +301,7 @@ public class ConfigPanel extends javax.swing.JPanel implements Runnable {
 										javax.swing.JOptionPane.YES_NO_CANCEL_OPTION);
 						// Only YES (0) continues; NO, CANCEL and closing the dialog (-1) all abort
 						// without installing.
-						if (n != 0)
+						if (n != javax.swing.JOptionPane.YES_OPTION)
 							return;
 					}
 					// The install runs outside the event thread so the window keeps repainting;
@@ -487,8 +487,8 @@ public class ConfigPanel extends javax.swing.JPanel implements Runnable {
 		fc.setFileSelectionMode(javax.swing.JFileChooser.FILES_AND_DIRECTORIES);
 		fc.setCurrentDirectory(new File(currentFilePath));
 		fc.setMultiSelectionEnabled(false);
-		// 0 is JFileChooser.APPROVE_OPTION; the source field serves as the dialog's parent.
-		if (fc.showDialog(sourceDirectory, "Select") == 0) {
+		// The source field serves as the dialog's parent.
+		if (fc.showDialog(sourceDirectory, "Select") == javax.swing.JFileChooser.APPROVE_OPTION) {
 			return fc.getSelectedFile().getAbsolutePath();
 		} else
 			return currentFilePath;
