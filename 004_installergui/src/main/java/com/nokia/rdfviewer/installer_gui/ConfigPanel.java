@@ -140,7 +140,7 @@ public class ConfigPanel extends javax.swing.JPanel implements Runnable {
 
 		restartInstallFromScratch.setText("Restart installation from scratch, don't continue");
 
-		jLabel_Header.setFont(new java.awt.Font("Tahoma", 1, 12)); // NOI18N
+		jLabel_Header.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12)); // NOI18N
 		jLabel_Header.setText("RDF Installation");
 
 		selectTempDirectory.setIcon(javax.swing.UIManager
