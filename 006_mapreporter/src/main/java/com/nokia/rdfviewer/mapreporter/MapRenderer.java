@@ -22,12 +22,12 @@ public class MapRenderer implements MDWorkflowElement
 	 * Renders a pin for the reference and non-reference node of a geometry.
 	 * 
 	 * @param mainComponent
-	 * @param model2
+	 * @param model
 	 * @throws IOException
 	 */
-	public MapRenderer(RDFViewerComponent mainComponent, Model model2) throws IOException
+	public MapRenderer(RDFViewerComponent mainComponent, Model model) throws IOException
 	{
-		this.model = model2;
+		this.model = model;
 
 		// The images are loaded before registration, so render never runs without them. A failed
 		// read throws out of the constructor before anything is registered.
