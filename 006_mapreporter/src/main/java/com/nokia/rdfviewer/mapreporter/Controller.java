@@ -128,9 +128,9 @@ public class Controller implements Plugin
 			mainComponent.showErrorMessageBox("No link found",null);
 			redraw();
 		}else if(objs.size()==1){
-			selectLink3(objs.get(0));
+			selectLinkObject(objs.get(0));
 		}else{
-			selectLink2(parentWindow,screenX,screenY,objs);
+			showLinkChoicePopup(parentWindow,screenX,screenY,objs);
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class Controller implements Plugin
 	 * Each popup item shows the feature type description plus the name if there is one, tagged
 	 * when the object comes from the building or carto polygon layer.
 	 */
-	private void selectLink2(Component parentWindow,int x,int y,List<MapDisplayObject> objs)
+	private void showLinkChoicePopup(Component parentWindow,int x,int y,List<MapDisplayObject> objs)
 	{
 		JPopupMenu linksPopup = new JPopupMenu();
 		
@@ -162,7 +162,7 @@ public class Controller implements Plugin
 						public void actionPerformed (ActionEvent e)
 						{
 							try {
-								selectLink3(obj1);
+								selectLinkObject(obj1);
 							} catch (Exception e1) {
 								mainComponent.showErrorMessageBox("Error selecting link",e1);
 							}
@@ -180,7 +180,7 @@ public class Controller implements Plugin
 	 * The cast only accepts road links; any other object throws here, and both callers catch and
 	 * report it.
 	 */
-	void selectLink3(MapDisplayObject obj) throws Exception{ 
+	void selectLinkObject(MapDisplayObject obj) throws Exception{ 
 		setSelectedLinkIDAndObjName(((MapDisplayObjectRoadLink)obj).linkId, obj.name,obj.featureType.featureTypeNum);
 		
 		redraw();
