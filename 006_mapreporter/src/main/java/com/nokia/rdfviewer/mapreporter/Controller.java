@@ -6,7 +6,6 @@ import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoaderBuilding;
 import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoaderPolygon;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObject;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectRoadLink;
-import com.navteq.rdf_psf_lite.map_object.MapObject;
 import com.navteq.rdf_psf_lite.renderer.MDContext;
 import com.navteq.rdf_psf_lite.util.WgsRectangle;
 
@@ -142,15 +141,13 @@ public class Controller implements Plugin
 	{
 		JPopupMenu linksPopup = new JPopupMenu();
 		
-		for(MapObject obj : objs)
+		for(MapDisplayObject obj : objs)
 		{
-			// Final copy so each item's listener captures its own object.
-			final MapDisplayObject obj1=(MapDisplayObject)obj;
-			String name=obj1.featureType.descr+(obj1.name==null ? "" : " "+obj1.name);
-			if(obj1.layer instanceof LayerTileLoaderBuilding)
+			String name=obj.featureType.descr+(obj.name==null ? "" : " "+obj.name);
+			if(obj.layer instanceof LayerTileLoaderBuilding)
 			{
 				name+=" [Building polygon]";
-			}else if(obj1.layer instanceof LayerTileLoaderPolygon)
+			}else if(obj.layer instanceof LayerTileLoaderPolygon)
 			{
 				name+=" [Carto Polygon]";
 			}
@@ -162,7 +159,7 @@ public class Controller implements Plugin
 						public void actionPerformed (ActionEvent e)
 						{
 							try {
-								selectLinkObject(obj1);
+								selectLinkObject(obj);
 							} catch (Exception e1) {
 								mainComponent.showErrorMessageBox("Error selecting link",e1);
 							}
