@@ -216,8 +216,7 @@ public class Controller implements Plugin
 	public void notifyLinkInfoFetcherFinished(LinkAttributes attr) throws Exception
 	{
 
-		String s = attr.postalCode + " " + attr.city + " " + attr.country;
-		configPanel.addressLabelText.setText(s);
+		configPanel.addressLabelText.setText(attr.postalCode + " " + attr.city + " " + attr.country);
 		configPanel.objNameTextfield.setText(attr.linkName);
 		
 		// The feature type value is used directly as the combo index.
@@ -367,12 +366,10 @@ public class Controller implements Plugin
 		{
 			// parse speed limits from the fields
 			newAttr.speedCategory = model.getLinkAttributesObj().speedCategory;
-			String txt = configPanel.speedLimitABField.getText();
-			newAttr.fromRefSpeed = getSpeedLimit(txt.trim());
+			newAttr.fromRefSpeed = getSpeedLimit(configPanel.speedLimitABField.getText().trim());
 			newAttr.toRefSpeed = getSpeedLimit(configPanel.speedLimitBAField.getText().trim());			
 		}
-		HashMap<String,String> diff = new HashMap<String,String>();
-		diff = model.getLinkAttributesObj().getDifferences(newAttr);
+		HashMap<String,String> diff = model.getLinkAttributesObj().getDifferences(newAttr);
 		// Sending needs a non-empty difference map plus both the e-mail and details fields.
 		// Otherwise every missing condition is logged and nothing is sent.
 		if(!diff.isEmpty() && !configPanel.emailTextField.getText().isEmpty() && !configPanel.additionalDetailsTextArea.getText().isEmpty())
