@@ -211,9 +211,8 @@ public class ConfigPanel extends JPanel {
 		        emailTextField = new javax.swing.JTextField();
 		        additionalDetailsTextArea = new javax.swing.JTextArea();
 
-		        // Style 1 is Font.BOLD. The section headings below use the same bold Tahoma at 11
-		        // points.
-		        headline.setFont(new java.awt.Font("Tahoma", 1, 12));
+		        // The section headings below use the same bold Tahoma at 11 points.
+		        headline.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
 		        headline.setText("Details for Link: ");
 
 		        streetNameLabel.setText("Road Name: ");
@@ -224,10 +223,10 @@ public class ConfigPanel extends JPanel {
 
 		        removeRoadButton.setText("This road doesn't exist anymore (remove road)");
 
-		        oneWayLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		        oneWayLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		        oneWayLabel.setText("One-Way Restriction");
 
-		        roadFeatureLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		        roadFeatureLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		        roadFeatureLabel.setText("Road Feature");
 
 		        // Entry order fixes the indices: 0 = "A <-> B", 1 = "A -> B", 2 = "B -> A".
@@ -238,13 +237,13 @@ public class ConfigPanel extends JPanel {
 		        // index 2.
 		        RoadFeatureComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "FC 1 (Main Road)", "FC 2 (First Class Road)", "FC 3 (Second Class Road)", "FC 4 (Third Class Road)", "FC 5 (Fourth Class Road)" }));
 
-		        WalkwayLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		        WalkwayLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		        WalkwayLabel.setText("Unpaved/Paved/Highway");
 
 		        // Indices are 0 = Paved, 1 = Unpaved, 2 = Highway.
 		        WalkwayComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Paved", "Unpaved", "Highway" }));
 
-		        roadAccesTypeLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		        roadAccesTypeLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		        roadAccesTypeLabel.setText("Road Access Type");
 
 		        autoAccess.setText("Automobile");
@@ -267,7 +266,7 @@ public class ConfigPanel extends JPanel {
 
 		        motorcycleAccess.setText("Motorcycle");
 
-		        houseNoLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		        houseNoLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		        houseNoLabel.setText("House Numbers & Speed Limits:");
 
 		        abRightLabel.setText("House Numbers A \u2192 B right");
