@@ -25,8 +25,8 @@ public class ConfigPanel extends JPanel {
     public JComboBox<String> modesComboBox = null;
     private javax.swing.JPanel reporterPanel = null;
     public javax.swing.JComboBox<String> RoadFeatureComboBox;
-    public javax.swing.JComboBox<String> WalkwayComboBox;
-    private javax.swing.JLabel WalkwayLabel;
+    public javax.swing.JComboBox<String> pavedComboBox;
+    private javax.swing.JLabel pavedLabel;
     private javax.swing.JLabel abLeftLabel;
     public javax.swing.JTextField abLeftMinField;
 	public javax.swing.JTextField abLeftMaxField;
@@ -167,8 +167,8 @@ public class ConfigPanel extends JPanel {
 		        roadFeatureLabel = new javax.swing.JLabel();
 		        oneWayComboBox = new javax.swing.JComboBox<>();
 		        RoadFeatureComboBox = new javax.swing.JComboBox<>();
-		        WalkwayLabel = new javax.swing.JLabel();
-		        WalkwayComboBox = new javax.swing.JComboBox<>();
+		        pavedLabel = new javax.swing.JLabel();
+		        pavedComboBox = new javax.swing.JComboBox<>();
 		        jSeparator5 = new javax.swing.JSeparator();
 		        roadAccesTypeLabel = new javax.swing.JLabel();
 		        autoAccess = new javax.swing.JCheckBox();
@@ -237,11 +237,11 @@ public class ConfigPanel extends JPanel {
 		        // index 2.
 		        RoadFeatureComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "FC 1 (Main Road)", "FC 2 (First Class Road)", "FC 3 (Second Class Road)", "FC 4 (Third Class Road)", "FC 5 (Fourth Class Road)" }));
 
-		        WalkwayLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
-		        WalkwayLabel.setText("Unpaved/Paved/Highway");
+		        pavedLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
+		        pavedLabel.setText("Unpaved/Paved/Highway");
 
 		        // Indices are 0 = Paved, 1 = Unpaved, 2 = Highway.
-		        WalkwayComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Paved", "Unpaved", "Highway" }));
+		        pavedComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Paved", "Unpaved", "Highway" }));
 
 		        roadAccesTypeLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		        roadAccesTypeLabel.setText("Road Access Type");
@@ -394,8 +394,8 @@ public class ConfigPanel extends JPanel {
 		                                            .addComponent(RoadFeatureComboBox, GroupLayout.PREFERRED_SIZE, 147, GroupLayout.PREFERRED_SIZE)))
 		                                    .addComponent(roadAccesTypeLabel)
 		                                    .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-		                                        .addComponent(WalkwayComboBox, GroupLayout.Alignment.LEADING, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-		                                        .addComponent(WalkwayLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+		                                        .addComponent(pavedComboBox, GroupLayout.Alignment.LEADING, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+		                                        .addComponent(pavedLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		                                    .addGroup(jPanel1Layout.createSequentialGroup()
 		                                        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 		                                            .addComponent(autoAccess)
@@ -463,9 +463,9 @@ public class ConfigPanel extends JPanel {
 		                    .addComponent(oneWayComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 		                    .addComponent(RoadFeatureComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 		                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-		                .addComponent(WalkwayLabel)
+		                .addComponent(pavedLabel)
 		                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-		                .addComponent(WalkwayComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(pavedComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 		                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 		                .addComponent(jSeparator5, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
 		                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)

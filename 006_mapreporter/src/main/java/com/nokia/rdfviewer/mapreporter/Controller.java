@@ -237,16 +237,16 @@ public class Controller implements Plugin
 		
 		if (attr.paved.equalsIgnoreCase("Y"))
 		{
-			configPanel.WalkwayComboBox.setSelectedIndex(0);
+			configPanel.pavedComboBox.setSelectedIndex(0);
 		}
 		else if (attr.paved.equalsIgnoreCase("N"))
 		{
-			configPanel.WalkwayComboBox.setSelectedIndex(1);
+			configPanel.pavedComboBox.setSelectedIndex(1);
 		}
 		// Checked after paved, so controlled access overrides the paved selection.
 		if (attr.controlledAccess.equalsIgnoreCase("y"))
 		{
-			configPanel.WalkwayComboBox.setSelectedIndex(2);
+			configPanel.pavedComboBox.setSelectedIndex(2);
 		}
 
 		configPanel.autoAccess.setSelected(attr.automobile);
@@ -325,7 +325,7 @@ public class Controller implements Plugin
 		newAttr.featureType = index; 	
 
 		// paved
-		index = configPanel.WalkwayComboBox.getSelectedIndex();
+		index = configPanel.pavedComboBox.getSelectedIndex();
 		// Index 0 and 2 both count as paved.
 		newAttr.paved = (index==0 || index==2) ? "Y" :"N"; 
 		// highway 

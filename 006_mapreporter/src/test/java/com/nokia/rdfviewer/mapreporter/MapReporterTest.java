@@ -213,11 +213,11 @@ class MapReporterTest {
 	@Test
 	void highwayIsTheThirdPavedChoice() throws Exception {
 		select(20001, "Suedring", 0);
-		assertEquals(2, controller.configPanel.WalkwayComboBox.getSelectedIndex());
+		assertEquals(2, controller.configPanel.pavedComboBox.getSelectedIndex());
 		assertEquals(List.of(), report(), "an unchanged highway is no change");
 
 		select(20203, "Lindenallee", 2);
-		controller.configPanel.WalkwayComboBox.setSelectedIndex(2);
+		controller.configPanel.pavedComboBox.setSelectedIndex(2);
 		List<File> stored = report();
 		assertEquals(1, stored.size());
 		assertEquals(Map.of("highway", "Y"), changes(parse(stored.get(0))));
