@@ -6,7 +6,6 @@ import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoaderBuilding;
 import com.navteq.rdf_psf_lite.layer_tile_loader.LayerTileLoaderPolygon;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObject;
 import com.navteq.rdf_psf_lite.map_object.MapDisplayObjectRoadLink;
-import com.navteq.rdf_psf_lite.map_object.MapObject;
 import com.navteq.rdf_psf_lite.renderer.MDContext;
 import com.navteq.rdf_psf_lite.util.WgsRectangle;
 
@@ -128,9 +127,9 @@ public class Controller implements Plugin
 			mainComponent.showErrorMessageBox("No link found",null);
 			redraw();
 		}else if(objs.size()==1){
-			selectLink3(objs.get(0));
+			selectLinkObject(objs.get(0));
 		}else{
-			selectLink2(parentWindow,screenX,screenY,objs);
+			showLinkChoicePopup(parentWindow,screenX,screenY,objs);
 		}
 	}
 	
@@ -138,19 +137,17 @@ public class Controller implements Plugin
 	 * Each popup item shows the feature type description plus the name if there is one, tagged
 	 * when the object comes from the building or carto polygon layer.
 	 */
-	private void selectLink2(Component parentWindow,int x,int y,List<MapDisplayObject> objs)
+	private void showLinkChoicePopup(Component parentWindow,int x,int y,List<MapDisplayObject> objs)
 	{
 		JPopupMenu linksPopup = new JPopupMenu();
 		
-		for(MapObject obj : objs)
+		for(MapDisplayObject obj : objs)
 		{
-			// Final copy so each item's listener captures its own object.
-			final MapDisplayObject obj1=(MapDisplayObject)obj;
-			String name=obj1.featureType.descr+(obj1.name==null ? "" : " "+obj1.name);
-			if(obj1.layer instanceof LayerTileLoaderBuilding)
+			String name=obj.featureType.descr+(obj.name==null ? "" : " "+obj.name);
+			if(obj.layer instanceof LayerTileLoaderBuilding)
 			{
 				name+=" [Building polygon]";
-			}else if(obj1.layer instanceof LayerTileLoaderPolygon)
+			}else if(obj.layer instanceof LayerTileLoaderPolygon)
 			{
 				name+=" [Carto Polygon]";
 			}
@@ -162,7 +159,7 @@ public class Controller implements Plugin
 						public void actionPerformed (ActionEvent e)
 						{
 							try {
-								selectLink3(obj1);
+								selectLinkObject(obj);
 							} catch (Exception e1) {
 								mainComponent.showErrorMessageBox("Error selecting link",e1);
 							}
@@ -180,7 +177,7 @@ public class Controller implements Plugin
 	 * The cast only accepts road links; any other object throws here, and both callers catch and
 	 * report it.
 	 */
-	void selectLink3(MapDisplayObject obj) throws Exception{ 
+	void selectLinkObject(MapDisplayObject obj) throws Exception{ 
 		setSelectedLinkIDAndObjName(((MapDisplayObjectRoadLink)obj).linkId, obj.name,obj.featureType.featureTypeNum);
 		
 		redraw();
@@ -219,8 +216,7 @@ public class Controller implements Plugin
 	public void notifyLinkInfoFetcherFinished(LinkAttributes attr) throws Exception
 	{
 
-		String s = attr.postalCode + " " + attr.city + " " + attr.country;
-		configPanel.addressLabelText.setText(s);
+		configPanel.addressLabelText.setText(attr.postalCode + " " + attr.city + " " + attr.country);
 		configPanel.objNameTextfield.setText(attr.linkName);
 		
 		// The feature type value is used directly as the combo index.
@@ -241,16 +237,16 @@ public class Controller implements Plugin
 		
 		if (attr.paved.equalsIgnoreCase("Y"))
 		{
-			configPanel.WalkwayComboBox.setSelectedIndex(0);
+			configPanel.pavedComboBox.setSelectedIndex(0);
 		}
 		else if (attr.paved.equalsIgnoreCase("N"))
 		{
-			configPanel.WalkwayComboBox.setSelectedIndex(1);
+			configPanel.pavedComboBox.setSelectedIndex(1);
 		}
 		// Checked after paved, so controlled access overrides the paved selection.
 		if (attr.controlledAccess.equalsIgnoreCase("y"))
 		{
-			configPanel.WalkwayComboBox.setSelectedIndex(2);
+			configPanel.pavedComboBox.setSelectedIndex(2);
 		}
 
 		configPanel.autoAccess.setSelected(attr.automobile);
@@ -329,7 +325,7 @@ public class Controller implements Plugin
 		newAttr.featureType = index; 	
 
 		// paved
-		index = configPanel.WalkwayComboBox.getSelectedIndex();
+		index = configPanel.pavedComboBox.getSelectedIndex();
 		// Index 0 and 2 both count as paved.
 		newAttr.paved = (index==0 || index==2) ? "Y" :"N"; 
 		// highway 
@@ -370,12 +366,10 @@ public class Controller implements Plugin
 		{
 			// parse speed limits from the fields
 			newAttr.speedCategory = model.getLinkAttributesObj().speedCategory;
-			String txt = configPanel.speedLimitABField.getText();
-			newAttr.fromRefSpeed = getSpeedLimit(txt.trim());
+			newAttr.fromRefSpeed = getSpeedLimit(configPanel.speedLimitABField.getText().trim());
 			newAttr.toRefSpeed = getSpeedLimit(configPanel.speedLimitBAField.getText().trim());			
 		}
-		HashMap<String,String> diff = new HashMap<String,String>();
-		diff = model.getLinkAttributesObj().getDifferences(newAttr);
+		HashMap<String,String> diff = model.getLinkAttributesObj().getDifferences(newAttr);
 		// Sending needs a non-empty difference map plus both the e-mail and details fields.
 		// Otherwise every missing condition is logged and nothing is sent.
 		if(!diff.isEmpty() && !configPanel.emailTextField.getText().isEmpty() && !configPanel.additionalDetailsTextArea.getText().isEmpty())
