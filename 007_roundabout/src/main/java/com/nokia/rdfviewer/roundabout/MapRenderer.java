@@ -30,8 +30,8 @@ public class MapRenderer implements MDWorkflowElement {
 	private static final Color ENTER_COLOR = new Color(0x00, 0xff, 0x00);
 	private static final Color EXIT_COLOR = new Color(0xff, 0x00, 0x00);
 	private static final Color FONT_COLOR = Color.BLACK;
-	private static final Stroke STROKE = new BasicStroke((float) 5);
-	private static final Stroke CONNECTING_LINK_STROKE = new BasicStroke((float) 2);
+	private static final Stroke STROKE = new BasicStroke(5);
+	private static final Stroke CONNECTING_LINK_STROKE = new BasicStroke(2);
 
 	private Model model;
 	private Controller controller;
