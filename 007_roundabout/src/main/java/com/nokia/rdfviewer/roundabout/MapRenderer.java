@@ -90,8 +90,8 @@ public class MapRenderer implements MDWorkflowElement {
 					// roundabout layer.
 					if (ro != null) {
 						// Null until turbo highlighting is on.
-						boolean turbo = model.turboRoundaboutMinLinkIds != null && 
-							model.turboRoundaboutMinLinkIds.contains(lo.linkId);
+						boolean turbo = model.turboRoundaboutLinkIds != null && 
+							model.turboRoundaboutLinkIds.contains(lo.linkId);
 						context.renderPolyLine(lo.latLonZ, 
 								turbo ? TURBO_COLOR : LINE_COLOR,
 								FONT_COLOR,

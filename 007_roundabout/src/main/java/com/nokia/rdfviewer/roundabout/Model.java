@@ -35,7 +35,7 @@ public class Model implements Runnable {
 	 */
 	Set<Integer> enterLinks;
 	Set<Integer> exitLinks;
-	Set<Integer> turboRoundaboutMinLinkIds;
+	Set<Integer> turboRoundaboutLinkIds;
 	
 	public Model(Controller controller, Properties userSessionState) throws Exception {
 		this.controller = controller;
@@ -306,11 +306,11 @@ public class Model implements Runnable {
 			throw new Exception("Please create roundabout tables first");
 		}
 		// Same pattern as the enter/exit sets: null means off or failed.
-		turboRoundaboutMinLinkIds = null;
-		Set<Integer> tempTurboRoundaboutMinKinkIds = new HashSet<Integer>();
+		turboRoundaboutLinkIds = null;
+		Set<Integer> tempTurboRoundaboutLinkIds = new HashSet<Integer>();
 		if (on) {
 			// Selects every link of a roundabout that has a type 7 condition whose strand has a
-			// row with seq_num 2. Despite the field name, the result holds all of those link ids,
+			// row with seq_num 2. The result holds all of those link ids,
 			// not only the minimum one, and the renderer checks each link by its own id.
 			PreparedStatement s = map.prepareForAnyDB(
 					"select distinct rl.link_id " +
@@ -325,14 +325,14 @@ public class Model implements Runnable {
 			try {
 				ResultSet r = s.executeQuery();
 				while (r.next()) {
-					tempTurboRoundaboutMinKinkIds.add(r.getInt(1));
+					tempTurboRoundaboutLinkIds.add(r.getInt(1));
 				}
 				r.close();
 			} finally {
 				s.close();
 			}
 			// success. assign created lists to object attributes
-			turboRoundaboutMinLinkIds = tempTurboRoundaboutMinKinkIds; 
+			turboRoundaboutLinkIds = tempTurboRoundaboutLinkIds; 
 		}
 	}
 }

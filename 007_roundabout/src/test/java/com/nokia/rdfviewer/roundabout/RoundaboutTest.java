@@ -67,7 +67,7 @@ class RoundaboutTest {
 		assertTrue(viewer.component.lastMessage.endsWith("Please create roundabout tables first"),
 				viewer.component.lastMessage);
 		assertNull(controller.model.enterLinks);
-		assertNull(controller.model.turboRoundaboutMinLinkIds);
+		assertNull(controller.model.turboRoundaboutLinkIds);
 	}
 
 	@Test
@@ -103,9 +103,9 @@ class RoundaboutTest {
 	@Order(4)
 	void turboIsTheRoundaboutWithAConditionOfThreeLinks() {
 		controller.highlightTurboRoundabouts(true);
-		assertEquals(Set.of(21001, 21002, 21003, 21004), controller.model.turboRoundaboutMinLinkIds);
+		assertEquals(Set.of(21001, 21002, 21003, 21004), controller.model.turboRoundaboutLinkIds);
 		controller.highlightTurboRoundabouts(false);
-		assertNull(controller.model.turboRoundaboutMinLinkIds);
+		assertNull(controller.model.turboRoundaboutLinkIds);
 	}
 
 	@Test
