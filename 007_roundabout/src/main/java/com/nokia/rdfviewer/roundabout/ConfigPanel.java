@@ -19,7 +19,7 @@ public class ConfigPanel extends JPanel {
 	private Model model;
 	// widgets
 	JCheckBox showRoundabouts;
-	private JCheckBox drawkEnterExitLinks, highlightTurboRoundabouts;
+	private JCheckBox drawEnterExitLinks, highlightTurboRoundabouts;
 	/**
 	 * Package-private because the model's worker thread changes its text and enabled state while
 	 * the tables are built.
@@ -58,21 +58,21 @@ public class ConfigPanel extends JPanel {
 		});
 		mainPanel.add(showRoundabouts);
 		
-		// --- drawkEnterExitLinks ---
-		drawkEnterExitLinks = new JCheckBox("Show enter/exit/both links");
-		drawkEnterExitLinks.setToolTipText("<html>" +
+		// --- drawEnterExitLinks ---
+		drawEnterExitLinks = new JCheckBox("Show enter/exit/both links");
+		drawEnterExitLinks.setToolTipText("<html>" +
 				"Highlights the currently visible roundabout connection links" +
 				" (depends on zoom level).<br/>" +
 				"Green=Enter, Red=Exit, Blue=Both</html>");
 		// Enabled even before the analysis tables exist. Turning it on then fails in the model,
 		// and the error is shown in a message box.
-		drawkEnterExitLinks.setEnabled(compiled && !empty);
-		drawkEnterExitLinks.addActionListener(new ActionListener() {
+		drawEnterExitLinks.setEnabled(compiled && !empty);
+		drawEnterExitLinks.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				ConfigPanel.this.controller.drawEnterExitLinks(drawkEnterExitLinks.isSelected());
+				ConfigPanel.this.controller.drawEnterExitLinks(drawEnterExitLinks.isSelected());
 			} 
 		});
-		mainPanel.add(drawkEnterExitLinks);
+		mainPanel.add(drawEnterExitLinks);
 		
 		// --- highlightTurboRoundabouts ---
 		highlightTurboRoundabouts = new JCheckBox("Highlight Turbo Roundabouts");
